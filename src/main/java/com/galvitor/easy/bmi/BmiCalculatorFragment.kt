@@ -1,0 +1,42 @@
+package com.galvitor.easy.bmi
+
+import android.os.Bundle
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import com.galvitor.easy.main.AbsFragment
+import com.galvitor.easy.main.keyboard.BMIkeyboardView
+import com.galvitor.math.photo.easy.R
+
+class BmiCalculatorFragment : AbsFragment() {
+
+    private lateinit var bmiHead: BMIHeadView
+
+    override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
+        onPreCreateView()
+        val view = inflater.inflate(R.layout.bmi_calculator_layout, container,
+                false)
+        initView(view)
+        return view
+    }
+
+    /**
+     * bmiHead is lateinit, so it must be assigned before being passed as the key action listener.
+     */
+    override fun initView(vg: View) {
+        val keyboradView = vg.findViewById<View>(R.id.keyboard) as BMIkeyboardView
+        this.setKeyBoard(keyboradView)
+        this.bmiHead = vg.findViewById(R.id.bmi_head)
+        val keyBoard = getKeyBoard()
+        // Key presses from the BMI keyboard go straight to the head view.
+        keyBoard.setKeyActionListener(this.bmiHead)
+    }
+
+    override fun getTitleRes(): Int {
+        return R.string.bmi_calculator
+    }
+
+    override fun onVisibilityChanged(visible: Boolean) {
+
+    }
+}

@@ -1,0 +1,23 @@
+package com.galvitor.easy.dialog;
+
+import android.text.style.ClickableSpan;
+import android.view.View;
+
+import com.galvitor.easy.core.ConsentManager;
+
+/**
+ * Link span that passes the dialog's context to ConsentManager.openOtherPolicy.
+ */
+class OtherPolicySpan extends ClickableSpan {
+
+  final GdprDialog dialog;
+
+  OtherPolicySpan(GdprDialog baseDialog) {
+    dialog = baseDialog;
+  }
+
+  @Override
+  public void onClick(View widget) {
+    ConsentManager.openOtherPolicy(dialog.getContext());
+  }
+}

@@ -1,0 +1,103 @@
+package com.galvitor.easy.dialog
+
+import android.app.Dialog
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.Button
+import android.widget.LinearLayout
+import android.widget.TextView
+import com.galvitor.math.photo.easy.R
+import com.snail.utilsdk.SystemUiUtils
+
+/**
+ * The window parameter is a layout resource id, not a Window; init uses this.window for the real
+ * window.
+ */
+class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = R.layout.dialog_normal)
+    : Dialog(context, com.earch.sunny.R.style.ThemeOverlay_AppCompat_ActionBar) {
+
+    private val decorView: View
+        get() = window!!.decorView
+    private val descDialogContent: TextView
+    internal val btnDialogYes: Button
+    internal val btnDialogCancel: Button
+    private var allowBackPress = false
+
+    init {
+        setContentView(window)
+        this.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
+        this.descDialogContent = findViewById(R.id.dialog_desc)
+        this.btnDialogYes = findViewById(R.id.btn_yes)
+        this.btnDialogCancel = findViewById(R.id.btn_cancel)
+        SystemUiUtils.hideSystemBars(this.window)
+    }
+
+    /**
+     * An id of 0 or below leaves the layout's own text in place.
+     */
+    fun setDescription(index: Int) {
+        if (index > 0) {
+            this.descDialogContent.setText(index)
+        }
+    }
+
+    /**
+     * Once called, onBackPressed returns early, so back no longer dismisses.
+     */
+    fun lockBack() {
+        this.allowBackPress = true
+    }
+
+    /**
+     * An id of 0 or below hides the button instead of setting it. A null listener still dismisses
+     * on click.
+     */
+    fun setYesButton(texture: Int, listener: ((View) -> Unit)?) {
+        if (texture > 0) {
+            this.btnDialogYes.setText(texture)
+            this.btnDialogYes.setOnClickListener(YesClickListener(this,
+                    listener))
+        } else {
+            this.btnDialogYes.visibility = View.GONE
+        }
+    }
+
+    /**
+     * Same rules as setYesButton: id of 0 or below hides it, null listener just dismisses.
+     */
+    fun setCancelButton(texture: Int, listener: ((View) -> Unit)?) {
+        if (texture > 0) {
+            this.btnDialogCancel.setText(texture)
+            this.btnDialogCancel.setOnClickListener(CancelClickListener(this,
+                    listener))
+        } else {
+            this.btnDialogCancel.visibility = View.GONE
+        }
+    }
+
+    override fun show() {
+        // only one button is visible: re-apply its layout params
+        if (btnDialogYes.visibility != btnDialogCancel.visibility) {
+            val b: Button
+            if (btnDialogYes.visibility == View.VISIBLE) {
+                b = btnDialogYes
+            } else {
+                b = btnDialogCancel
+            }
+            val params = b.layoutParams as LinearLayout.LayoutParams
+            b.layoutParams = params
+        }
+        // Set on every show so system bars are hidden again if the user reveals them.
+        decorView.setOnSystemUiVisibilityChangeListener(TwoButtonUiListener(this))
+        super.show()
+    }
+
+    override fun onBackPressed() {
+        // the back key is ignored once lockBack() was called
+        if (allowBackPress) {
+            return
+        }
+        super.onBackPressed()
+    }
+}

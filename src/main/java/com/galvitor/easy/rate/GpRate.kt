@@ -1,0 +1,3 @@
+package com.galvitor.easy.rate
+
+internal val mEssagewhat = GpRateDialog::javaClass

@@ -1,0 +1,18 @@
+package com.galvitor.pcadapter;
+
+import android.app.Activity;
+import android.view.View;
+
+/**
+ * Click handler that hands its activity to Vb.loadAndShowRewards.
+ */
+final class RewardAdClickListener implements android.view.View.OnClickListener {
+    final Activity activity;
+    RewardAdClickListener (Activity activity) {
+        this.activity = activity;
+    }
+    @Override
+    public void onClick (View v) {
+        Vb.loadAndShowRewards (activity);
+    }
+}

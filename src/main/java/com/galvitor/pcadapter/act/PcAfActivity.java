@@ -1,0 +1,7 @@
+package com.galvitor.pcadapter.act;
+
+/**
+ * Empty subclass of PcBase; all behaviour comes from TriActivity.
+ */
+public class PcAfActivity extends PcBase {
+}
