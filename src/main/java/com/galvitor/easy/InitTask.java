@@ -2,7 +2,7 @@ package com.galvitor.easy;
 
 import android.content.Context;
 
-import com.galvitor.easy.consent.ConsentManager;
+import com.galvitor.easy.core.ConsentManager;
 
 class InitTask implements Runnable {
     final InitHandler owner;

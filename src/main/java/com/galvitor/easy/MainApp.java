@@ -9,8 +9,8 @@ import com.galvitor.calculator.Va;
 import com.galvitor.easy.base.daemon.DaemonReceiver;
 import com.galvitor.easy.base.daemon.DaemonService;
 import com.galvitor.easy.base.daemon.MainReceiver;
-import com.galvitor.easy.consent.ConsentManager;
-import com.galvitor.skin.manager.loader.SkinManager;
+import com.galvitor.easy.core.ConsentManager;
+import com.galvitor.skin.manager.core.SkinManager;
 import com.greensoft.daemon.DaemonConfig;
 import com.greensoft.daemon.DaemonManager;
 import com.snail.utilsdk.ProcessUtils;
@@ -66,6 +66,8 @@ public class MainApp extends Application {
         if (ProcessUtils.isMainProcess(this)) {
             ConsentManager.prepare();
             SkinManager.getInstance().init(getApplicationContext());
+            InitHandler initHandler = new InitHandler(this);
+            initHandler.post(new InitTask(initHandler));
         }
         Va.init(this);
     }

@@ -13,26 +13,26 @@ class BmiCalculatorFragment : AbsFragment() {
     private lateinit var bmiHead: BMIHeadView
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        onPreCreateView()
+        beforeCreateView()
         val view = inflater.inflate(R.layout.bmi_calculator_layout, container,
                 false)
-        initView(view)
+        initViews(view)
         return view
     }
 
     /**
      * bmiHead is lateinit, so it must be assigned before being passed as the key action listener.
      */
-    override fun initView(vg: View) {
+    override fun initViews(vg: View) {
         val keyboradView = vg.findViewById<View>(R.id.keyboard) as BMIkeyboardView
         this.setKeyBoard(keyboradView)
         this.bmiHead = vg.findViewById(R.id.bmi_head)
         val keyBoard = getKeyBoard()
         // Key presses from the BMI keyboard go straight to the head view.
-        keyBoard.setKeyActionListener(this.bmiHead)
+        keyBoard.setListener(this.bmiHead)
     }
 
-    override fun getTitleRes(): Int {
+    override fun getTitleResId(): Int {
         return R.string.bmi_calculator
     }
 

@@ -1,0 +1,18 @@
+package com.galvitor.easy;
+
+import android.os.Handler;
+import android.os.Looper;
+
+/**
+ * Runs InitTask on the main thread once the application has been created.
+ */
+class InitHandler extends Handler {
+    final MainApp app;
+    final Object context;
+
+    InitHandler(MainApp app) {
+        super(Looper.getMainLooper());
+        this.app = app;
+        this.context = app.getApplicationContext();
+    }
+}
