@@ -127,7 +127,7 @@ public class Va {
 
     public static void showAdView(ViewGroup adLayout, String tag) {
         try {
-            Vb.showAdView(adLayout, tag);
+            Vb.showAdView(adLayout.getContext(), adLayout, tag);
         } catch (Exception | Error e) {
             Toast.makeText(adLayout.getContext(), tag, Toast.LENGTH_SHORT).show();
         }

@@ -549,6 +549,13 @@ public class Vb {
     }
 
     /**
+     * True when an ad for the scene is loaded and not yet shown.
+     */
+    public static boolean isAdViewLoaded(Context context, String scene) {
+        return AdsManager.getInstance(context).isAdReady(scene);
+    }
+
+    /**
      * Shows only an already loaded ad; nothing is loaded here.
      */
     public static void showComplexAds(Context activity, String scene) {

@@ -97,8 +97,7 @@ class BmiResultDialog(activity: Activity) :
         val s = "$minKgStr$text~$maxKgStr$text"
 
 
-        // currentBmi is read here as it stands when showResult runs.
-        sizeText.text = context.getString(com.galvitor.math.photo.easy.R.string.bmi_size) + BmiFormatter.formatBmi(currentBmi)
+        sizeText.text = context.getString(com.galvitor.math.photo.easy.R.string.bmi_size) + BmiFormatter.formatBmi(tempResult.second)
 
 
         bmiText.text = context.getString(com.galvitor.math.photo.easy.R.string.bmi_dialog_detail) +

@@ -110,10 +110,9 @@ public class GdprDialog extends Dialog implements View.OnClickListener {
     // The confirmation dialog is attached to the activity, so it stays up after this dialog is
     // dismissed.
     TwoButtonDialog twoButtonDialog = new TwoButtonDialog(activity, com.galvitor.math.photo.easy.R.layout.layout_dialog_gdpr_waring);
-    twoButtonDialog.initView();
     twoButtonDialog.setCanceledOnTouchOutside(false);
-    twoButtonDialog.setPositiveButton(com.galvitor.math.photo.easy.R.string.gdpr_sure, new AgreeAction(this));
-    twoButtonDialog.setNegativeButton(com.galvitor.math.photo.easy.R.string.gdpr_cancel, new DeclineAction(this));
+    twoButtonDialog.setYesButton(com.galvitor.math.photo.easy.R.string.gdpr_sure, new AgreeAction(this));
+    twoButtonDialog.setCancelButton(com.galvitor.math.photo.easy.R.string.gdpr_cancel, new DeclineAction(this));
     twoButtonDialog.show();
   }
 

@@ -36,10 +36,10 @@ class CalcKeyHandler(internal val inputField: EditText, private val calculator: 
         )
 
         inputField.keyListener = BackspaceKeyListener(this, functionNames)
-        inputField.editableFactory = EditableFactory()
+        inputField.setEditableFactory(EditableFactory())
     }
 
-    override fun onKeyEvent(keyBoard: View?, event: IKeyBoard.Event?, key: IKeyBoard.Key?): Boolean {
+    override fun onKeyAction(keyBoard: View?, event: IKeyBoard.Event?, key: IKeyBoard.Key?): Boolean {
         if (key != null && event != null) {
             // Pending work is cleared before every key so an older evaluation cannot follow a
             // newer one.

@@ -8,7 +8,7 @@ import android.os.Looper;
 import android.text.TextUtils;
 
 import com.galvitor.easy.L;
-import com.galvitor.easy.core.AppDataStore;
+import com.galvitor.easy.data.AppDataStore;
 
 /**
  * Reads the "referrer" extra from a broadcast and records media source, sub channel and buyer

@@ -8,6 +8,7 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.widget.ImageView;
 
+import com.galvitor.math.photo.easy.R;
 import com.galvitor.skin.manager.core.SkinManager;
 import com.galvitor.skin.manager.listener.SkinListener;
 
@@ -19,10 +20,10 @@ public class KeyItemView extends AppCompatTextView implements KeyButton {
     boolean skinEnabled;
     private SkinListener skinListener = new KeySkinListener(this);
 
-    private int pressedStartColorRes;
-    private int pressedEndColorRes;
-    private int normalStartColorRes;
-    private int normalEndColorRes;
+    private int pressedStartColorRes = R.color.key_pressed_start;
+    private int pressedEndColorRes = R.color.key_pressed_end;
+    private int normalStartColorRes = R.color.key_normal_start;
+    private int normalEndColorRes = R.color.key_normal_end;
     private ValueAnimator.AnimatorUpdateListener animatorUpdateListener;
 
     public KeyItemView(Context context) {
@@ -46,6 +47,8 @@ public class KeyItemView extends AppCompatTextView implements KeyButton {
     protected void onFinishInflate() {
         super.onFinishInflate();
         background = new KeyBackground();
+        applySkinColors();
+        addAnimatorListener(background.getAnimator());
     }
 
     public ImageView getImageView() {

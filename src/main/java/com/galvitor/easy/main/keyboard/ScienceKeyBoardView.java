@@ -1,6 +1,7 @@
 package com.galvitor.easy.main.keyboard;
 
 import android.content.Context;
+import android.graphics.Canvas;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -14,6 +15,9 @@ import com.galvitor.easy.typeface.TypefaceUtil;
 import com.galvitor.easy.util.ClickThrottle;
 import com.galvitor.math.photo.easy.R;
 import com.snail.utilsdk.DensityUtil;
+
+import java.util.ArrayList;
+import java.util.List;
 
 public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
 
@@ -64,6 +68,7 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
     private KeyButton piKey;
     private KeyButton eKey;
 
+    private final List<KeyButton> keys = new ArrayList<>();
     private ClickThrottle clickThrottle;
     private KeyActionListener listener;
 
@@ -151,7 +156,28 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
         keyButton.setKey(key);
         keyButton.setOnClickListener(this);
         keyButton.setOnLongClickListener(this);
+        keys.add(keyButton);
         return keyButton;
+    }
+
+    /**
+     * Draws each key's background under the keys; the bounds are in the key parent's coordinates.
+     */
+    @Override
+    protected void dispatchDraw(Canvas canvas) {
+        for (KeyButton key : keys) {
+            int x = 0;
+            int y = 0;
+            for (View p = (View) ((View) key).getParent(); p != this; p = (View) p.getParent()) {
+                x += p.getLeft() - p.getScrollX();
+                y += p.getTop() - p.getScrollY();
+            }
+            canvas.save();
+            canvas.translate(x, y);
+            key.getKeyBackground().draw(canvas);
+            canvas.restore();
+        }
+        super.dispatchDraw(canvas);
     }
 
     @Override
@@ -160,7 +186,7 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
         ViewGroup child = (ViewGroup)getChildAt(0);
         if (child != null) {
             heightMeasureSpec = MeasureSpec.makeMeasureSpec(MeasureSpec.getSize(heightMeasureSpec)/5*10 +
-                    DensityUtil.dpToPx(1.0F) * child.getChildCount() - 1, MeasureSpec.EXACTLY);
+                    DensityUtil.dpToPx(1.0F) * (child.getChildCount() - 1), MeasureSpec.EXACTLY);
             child.measure(widthMeasureSpec, heightMeasureSpec);
         }
     }
@@ -343,7 +369,7 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
     }
 
     @Override
-    public boolean isDegMode() {
+    public boolean isDegreeMode() {
         return degRadKey.getKey() == Key.deg;
     }
 

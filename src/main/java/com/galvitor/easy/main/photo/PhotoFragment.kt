@@ -1,5 +1,6 @@
 package com.galvitor.easy.main.photo
 
+import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Rect
 import android.os.Bundle
@@ -9,7 +10,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.animation.AnimationUtils
 import android.widget.ImageView
-import com.galvitor.calculator.SafeVbBridge
+import com.galvitor.calculator.Va as SafeVbBridge
 import com.galvitor.easy.data.DataObservable.DataChangeListener
 import com.galvitor.easy.data.PhotoDataManager
 import com.galvitor.easy.dialog.LoadingDialog
@@ -23,7 +24,7 @@ import com.galvitor.easy.view.PhotoCropView
 import com.galvitor.math.photo.easy.R
 import com.snail.utilsdk.LogUtils
 
-class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, TakePhotoButton.TakePhotoButtonListener, CameraSurfaceView.CameraSurfaceListener {
+class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, TakePhotoButton.TakePhotoButtonListener, CameraSurfaceView.CaptureCallback {
     private lateinit var takePhotoBtn: TakePhotoButton
     private lateinit var mPhotoCropView: PhotoCropView
     private var tipCloseButton: View? = null
@@ -320,7 +321,7 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
 
     override fun onPause() {
         super.onPause()
-        mCameraPreview.takePicture()
+        mCameraPreview.stopPreview()
     }
 
     override fun onDestroy() {
@@ -395,7 +396,7 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
         if (uploadTask != null) {
             uploadTask!!.cancel(true)
         }
-        val recycler = ImageRecycler.getInstance(activity)
+        val recycler = ShowResultHelper.getMe()
         // The full raw frame goes to the recycler, and the callback receives that recycler.
         recycler.addBitmap(raw)
 
@@ -431,5 +432,23 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
         val RETRY_LIMIT = 5
         val DELAY_MS = 1000
         val IDLE_STATE = 3
+
+        // Used by RecognizeCallback, which reaches the fragment's private state through these.
+        fun setUploadTask(f: PhotoFragment, task: UploadImageTask?) { f.uploadTask = task }
+        fun getTakePhotoButton(f: PhotoFragment): TakePhotoButton = f.takePhotoBtn
+        fun getDataManager(f: PhotoFragment): PhotoDataManager = f.mDataManager
+        fun onIndexReset(f: PhotoFragment) = f.checkButtonState()
+
+        /**
+         * After a successful recognition (button OK) the result screen opens; it reads the LaTeX
+         * from ShowResultHelper.
+         */
+        fun onRecognizeFinished(f: PhotoFragment) {
+            val activity = f.activity ?: return
+            if (f.takePhotoBtn.getState() === State.OK) {
+                f.startActivity(Intent(activity, PhotoResultActivity::class.java))
+                activity.overridePendingTransition(R.anim.alpha_in, R.anim.alpha_out)
+            }
+        }
     }
 }

@@ -166,7 +166,7 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
             titleLy.setVisibility(View.GONE)
         }
         renderResult(result)
-        GpRateManager.checkRate(this, "enter")
+        GpRateManager.scheduleRate(this, "enter")
     }
 
     fun renderResult(result: ResultList) {

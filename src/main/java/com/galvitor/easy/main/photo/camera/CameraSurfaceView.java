@@ -90,11 +90,11 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         handler.post(new Runnable() {
             @Override
             public void run() {
+                surfaceHolder = holder;
                 openCamera(0);
                 try {
                     focusEnabled = false;
                     startPreview();
-                    surfaceHolder = holder;
                 } catch (Exception e) {
                 }
             }
@@ -110,6 +110,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
 
     @Override
     public void surfaceDestroyed(SurfaceHolder holder) {
+        releaseCamera();
     }
 
 
@@ -268,7 +269,6 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         parameters = camera.getParameters();
         setMeteringAreas(x, y);
         camera.setParameters(parameters);
-        startAutoFocus();
     }
 
     @SuppressLint("NewApi")
@@ -573,6 +573,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
             public void run() {
                 focusRect = cropRect;
                 CameraSurfaceView.this.captureCallback = captureCallback;
+                captureCallback.onComplete();
                 takePicture();
             }
         });

@@ -7,13 +7,13 @@ import com.snail.utilsdk.permission.RunTimePermissionUtils
 
 object CameraPermissionMgr {
 
-    fun isCameraGranted(): Boolean {
-        return RunTimePermissionUtils.hasPermission(MainApp.appContext, "android.permission-group.CAMERA")
+    val isCameraGranted: Boolean get() {
+        return RunTimePermissionUtils.hasPermission(MainApp.getAppContext(), "android.permission.CAMERA")
     }
 
     fun requestCamera(context: Context, callback: () -> Unit) {
         RunTimePermissionUtils.with(context)
-            .permission("android.permission-group.CAMERA")
+            .permission("android.permission.CAMERA")
             .callback(PermissionRequestCallback(callback, context))
             .rationale(PermissionRequestHandler(context))
             .start()

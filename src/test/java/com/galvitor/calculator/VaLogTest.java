@@ -1,0 +1,31 @@
+package com.galvitor.calculator;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
+
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class VaLogTest {
+
+    @Test
+    public void logPrefixesCallSiteAndKeepsValue() {
+        ShadowLog.clear();
+        Va.log(2.5f);
+        Va.log(7);
+        Va.log(true);
+        Va.log(3L);
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("va");
+        assertEquals(4, logs.size());
+        String[] values = {"2.5", "7", "true", "3"};
+        for (int i = 0; i < values.length; i++) {
+            String msg = logs.get(i).msg;
+            assertTrue(msg, msg.matches("\\w+\\.[\\w$]+ : \\d+ ---> " + values[i].replace(".", "\\.")));
+        }
+    }
+}

@@ -1,0 +1,36 @@
+// Stand-in for the snail utility SDK's SystemUiUtils: hides or shows the status and navigation bars.
+package com.snail.utilsdk;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.Window;
+
+public class SystemUiUtils {
+    private static final int HIDE_FLAGS = View.SYSTEM_UI_FLAG_LAYOUT_STABLE
+            | View.SYSTEM_UI_FLAG_LAYOUT_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_HIDE_NAVIGATION
+            | View.SYSTEM_UI_FLAG_FULLSCREEN
+            | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
+
+    /** Hides the bars of a window; a null window (a dialog not yet attached) is left alone. */
+    public static void hideSystemBars(Window window) {
+        if (window == null) {
+            return;
+        }
+        window.getDecorView().setSystemUiVisibility(HIDE_FLAGS);
+    }
+
+    /** Hides the bars when {@code hide} is true, shows them otherwise. */
+    public static void handleSystemUiVisibility(Activity activity, boolean hide) {
+        if (activity == null) {
+            return;
+        }
+        Window window = activity.getWindow();
+        if (hide) {
+            hideSystemBars(window);
+        } else if (window != null) {
+            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        }
+    }
+}

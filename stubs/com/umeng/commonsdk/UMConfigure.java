@@ -1,0 +1,20 @@
+// Stand-in for the Umeng common SDK's UMConfigure: records the init in the log.
+package com.umeng.commonsdk;
+
+import android.content.Context;
+import android.util.Log;
+
+public class UMConfigure {
+    public static final int DEVICE_TYPE_PHONE = 1;
+    public static final int DEVICE_TYPE_BOX = 2;
+    private static boolean initialized;
+
+    public static void init(Context context, int deviceType, String pushSecret) {
+        initialized = true;
+        Log.i("UMConfigure", "init " + context.getPackageName() + " deviceType=" + deviceType);
+    }
+
+    public static boolean isInit() {
+        return initialized;
+    }
+}
