@@ -65,7 +65,7 @@ public class MainActivity extends FragmentActivity implements ViewPager.OnPageCh
     @Override
     public void onPageSelected(int position) {
         if (adapter.isReady(position)) {
-            adapter.setSelectedTab(position);
+            adapter.setSelectedTab(position, true);
         }
     }
 

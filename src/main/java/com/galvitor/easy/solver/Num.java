@@ -132,18 +132,16 @@ final class Num {
             throw new ArithmeticException("Division by zero");
         }
         if (p != null && e.isExact()) {
-            BigInteger[] ratio = {e.p, e.q};
             // A small rational exponent a/b of an exact base is the b-th root raised to a.
-            if (ratio[1].bitLength() < 16 && ratio[0].abs().bitLength() < 14) {
-                Num base = ratio[1].equals(BigInteger.ONE) ? this : root(ratio[1].intValue());
-                int n = ratio[0].abs().intValue();
-                if (base.p != null) {
-                    if ((long) Math.max(base.p.bitLength(), base.q.bitLength()) * n <= MAX_EXACT_BITS) {
-                        Num result = of(base.p.pow(n), base.q.pow(n));
-                        return ratio[0].signum() < 0 ? ONE.divide(result) : result;
-                    }
-                } else {
-                    return approx(Math.pow(base.d, ratio[0].intValue()));
+            if (e.q.bitLength() < 16 && e.p.abs().bitLength() < 14) {
+                Num base = e.q.equals(BigInteger.ONE) ? this : root(e.q.intValue());
+                int n = e.p.abs().intValue();
+                if (base.p == null) {
+                    return approx(Math.pow(base.d, e.p.intValue()));
+                }
+                if ((long) Math.max(base.p.bitLength(), base.q.bitLength()) * n <= MAX_EXACT_BITS) {
+                    Num result = of(base.p.pow(n), base.q.pow(n));
+                    return e.p.signum() < 0 ? ONE.divide(result) : result;
                 }
             }
         }

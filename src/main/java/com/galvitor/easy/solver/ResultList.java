@@ -10,8 +10,8 @@ import java.util.List;
  */
 public class ResultList {
 
-    /** Outcomes that are a statement rather than values. */
-    public enum Message { NO_SOLUTION, INFINITE_SOLUTIONS, NO_REAL_ROOT }
+    /** Outcomes that are a statement rather than values, or that go with the one value. */
+    public enum Message { NO_SOLUTION, INFINITE_SOLUTIONS, NO_REAL_ROOT, DOUBLE_ROOT }
 
     /** One equation or expression of the input, shown as readable text. */
     public static class Entry {
@@ -42,7 +42,7 @@ public class ResultList {
             super(latex);
         }
 
-        /** Lines like "x = 2" or "x₁ = -3". */
+        /** Lines like "x = 2", one per root. */
         public List<String> getSolutions() {
             return solutions;
         }

@@ -10,8 +10,6 @@ import java.util.TreeSet;
  */
 public class SolverHelper {
 
-    private static final String SUBSCRIPTS = "₀₁₂₃₄₅₆₇₈₉";
-
     public static ResultList solve(String text) {
         List<String> parts = split(text);
         if (parts.isEmpty()) {
@@ -110,8 +108,8 @@ public class SolverHelper {
             Num discriminant = b.multiply(b).subtract(Num.of(4).multiply(a).multiply(c));
             Num twoA = Num.of(2).multiply(a);
             if (discriminant.isZero()) {
-                out.getSolutions().add(line(x + SUBSCRIPTS.charAt(1) + " = " + x + SUBSCRIPTS.charAt(2),
-                        b.negate().divide(twoA)));
+                out.getSolutions().add(line(x, b.negate().divide(twoA)));
+                out.setMessage(ResultList.Message.DOUBLE_ROOT);
             } else if (discriminant.signum() < 0) {
                 out.setMessage(ResultList.Message.NO_REAL_ROOT);
             } else {
@@ -119,8 +117,8 @@ public class SolverHelper {
                 Num x1 = b.negate().subtract(root).divide(twoA);
                 Num x2 = b.negate().add(root).divide(twoA);
                 boolean ascending = x1.toDouble() < x2.toDouble();
-                out.getSolutions().add(line(x + SUBSCRIPTS.charAt(1), ascending ? x1 : x2));
-                out.getSolutions().add(line(x + SUBSCRIPTS.charAt(2), ascending ? x2 : x1));
+                out.getSolutions().add(line(x, ascending ? x1 : x2));
+                out.getSolutions().add(line(x, ascending ? x2 : x1));
             }
         } else if (degree == 1) {
             out.getSolutions().add(line(x, c.negate().divide(b)));

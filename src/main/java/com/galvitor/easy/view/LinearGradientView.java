@@ -87,6 +87,14 @@ public class LinearGradientView extends View {
                 (Integer) evaluator.evaluate(fraction, start[1], end[1])};
     }
 
+    /**
+     * Takes no room of its own: a background behind its siblings, sized by its parent.
+     */
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(resolveSize(0, widthMeasureSpec), resolveSize(0, heightMeasureSpec));
+    }
+
     @Override
     protected void onDraw(Canvas canvas) {
         super.onDraw(canvas);

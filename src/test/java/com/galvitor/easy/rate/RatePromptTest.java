@@ -68,9 +68,11 @@ public class RatePromptTest {
         ViewGroup results = activity.findViewById(R.id.ly);
         for (int i = 0; i < 200 && results.getChildCount() == 0; i++) {
             Thread.sleep(25);
+            System.out.println("DBG loop t=" + android.os.SystemClock.uptimeMillis() + " n=" + results.getChildCount());
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(results.getChildCount() > 0);
+        System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " dlg=" + ShadowDialog.getLatestDialog() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         idleFor(2900);
         assertFalse(ShadowDialog.getLatestDialog() instanceof GpRateDialog);

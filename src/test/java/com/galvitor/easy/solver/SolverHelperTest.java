@@ -36,11 +36,13 @@ public class SolverHelperTest {
 
     @Test
     public void quadraticCases() {
-        assertEquals(Arrays.asList("x₁ = 2", "x₂ = 3"), solutions("x^2-5x+6=0"));
-        assertEquals(Arrays.asList("x₁ = 0", "x₂ = 2"), solutions("x^{2}=2x"));
-        assertEquals(Arrays.asList("x₁ = x₂ = 2"), solutions("x^2-4x+4=0"));
+        assertEquals(Arrays.asList("x = 2", "x = 3"), solutions("x^2-5x+6=0"));
+        assertEquals(Arrays.asList("x = -2/3", "x = 0"), solutions("-3x^{2}=2x"));
+        assertEquals(Arrays.asList("x = 2"), solutions("x^2-4x+4=0"));
+        assertEquals(ResultList.Message.DOUBLE_ROOT, message("x^2-4x+4=0"));
         assertEquals(ResultList.Message.NO_REAL_ROOT, message("x^2+1=0"));
-        assertEquals(Arrays.asList("t₁ ≈ -1.414213562", "t₂ ≈ 1.414213562"), solutions("t^2-2=0"));
+        assertTrue(solutions("x^2+1=0").isEmpty());
+        assertEquals(Arrays.asList("t ≈ -1.414213562", "t ≈ 1.414213562"), solutions("t^2-2=0"));
         // x² cancels out: a linear equation remains.
         assertEquals(Arrays.asList("x = 1"), solutions("x^2+x=x^2+1"));
     }
@@ -75,7 +77,7 @@ public class SolverHelperTest {
         assertEquals(Arrays.asList("x = 4/3"), solutions("\\frac{x}{2}+\\frac{1}{3}=1"));
         assertEquals(Arrays.asList("x = 3/4"), solutions("\\sqrt{16}x=\\sqrt[3]{27}"));
         assertEquals(Arrays.asList("x = -5"), solutions("3\\left(x+1\\right)=2(x-1)"));
-        assertEquals(Arrays.asList("y = 0.5"), solutions("2y \\cdot 1.5=1.5"));
+        assertEquals(Arrays.asList("y = 1/2"), solutions("2y \\cdot 1.5=1.5"));
         assertEquals("x/2 + 1/3 = 1", SolverHelper.toText("\\frac{x}{2}+\\frac{1}{3}=1"));
         assertEquals("√16·x = ³√27", SolverHelper.toText("\\sqrt{16}x=\\sqrt[3]{27}"));
     }

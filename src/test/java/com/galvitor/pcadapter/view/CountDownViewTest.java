@@ -26,6 +26,7 @@ public class CountDownViewTest {
         Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
         AtomicInteger overs = new AtomicInteger();
         CountDownView view = new CountDownView(activity);
+        activity.setContentView(view);
         view.setOnCountDownOverListener(overs::incrementAndGet);
         view.setTotalTime(1200);
         view.showCountDown();

@@ -21,8 +21,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProtocolCheckBoxTest {
 
     private static void tap(ProtocolCheckBox box, float x, float y) {
@@ -48,6 +50,7 @@ public class ProtocolCheckBoxTest {
         float y = box.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
 
         float linkX = box.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start + 2);
+        System.out.println("DBG " + layout + " w=" + box.getWidth() + " h=" + box.getHeight() + " linkX=" + linkX + " y=" + y + " pl=" + box.getTotalPaddingLeft() + " text=" + box.getText().getClass() + " off=" + layout.getOffsetForHorizontal(0, linkX - box.getTotalPaddingLeft()));
         tap(box, linkX, y);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);

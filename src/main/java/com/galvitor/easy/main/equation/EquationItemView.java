@@ -11,7 +11,7 @@ import com.galvitor.easy.solver.ResultList;
 import com.galvitor.math.photo.easy.R;
 
 /**
- * One equation of a result: the equation as text, then its solutions or a statement such as
+ * One equation of a result: the equation as text, then its solutions and/or a statement such as
  * "No solution".
  */
 public class EquationItemView extends LinearLayout {
@@ -27,9 +27,9 @@ public class EquationItemView extends LinearLayout {
         text.setVisibility(showEquation ? View.VISIBLE : View.GONE);
 
         TextView solutions = findViewById(R.id.equation_solutions);
-        CharSequence lines = TextUtils.join("\n", equation.getSolutions());
+        String lines = TextUtils.join("\n", equation.getSolutions());
         if (equation.getMessage() != null) {
-            lines = getContext().getText(messageResId(equation.getMessage()));
+            lines += (lines.isEmpty() ? "" : "\n") + getContext().getString(messageResId(equation.getMessage()));
         }
         solutions.setText(lines);
         solutions.setVisibility(lines.length() > 0 ? View.VISIBLE : View.GONE);
@@ -41,6 +41,8 @@ public class EquationItemView extends LinearLayout {
                 return R.string.equation_no_solution;
             case INFINITE_SOLUTIONS:
                 return R.string.equation_infinite_solutions;
+            case DOUBLE_ROOT:
+                return R.string.equation_double_root;
             default:
                 return R.string.equation_no_real_root;
         }

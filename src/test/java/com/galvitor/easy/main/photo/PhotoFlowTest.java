@@ -83,9 +83,13 @@ public class PhotoFlowTest {
 
     @Test
     public void photoOfEquationOpensResultScreenWithItsSolutions() throws Exception {
+        long t0 = System.nanoTime();
         openPhotoPage(true);
+        System.out.println("TIMING open " + (System.nanoTime() - t0) / 1000000);
         shoot();
+        System.out.println("TIMING shoot " + (System.nanoTime() - t0) / 1000000);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
+        System.out.println("TIMING started " + (System.nanoTime() - t0) / 1000000);
 
         assertEquals(State.OK, button.getState());
         assertEquals(1, server.getRecognisedCount());
@@ -96,6 +100,7 @@ public class PhotoFlowTest {
         PhotoResultActivity result = Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get();
         TextView title = result.findViewById(R.id.title);
         waitFor(() -> title.getText().toString().equals(result.getString(R.string.solutions)));
+        System.out.println("TIMING solved " + (System.nanoTime() - t0) / 1000000);
         assertEquals("x^2-5x+6=0", ((TextView) result.findViewById(R.id.latex_mathview)).getText().toString());
         String listed = String.join("|", texts(result.findViewById(R.id.ly), new ArrayList<>()));
         assertTrue(listed, listed.contains("x = 2") && listed.contains("x = 3"));
@@ -136,6 +141,7 @@ public class PhotoFlowTest {
         assertEquals(View.VISIBLE, overlay.getVisibility());
         assertEquals(State.PERMISSION_DENIED, button.getState());
 
+        overlay.findViewById(R.id.permission_enable_btn).performClick();
         Dialog guide = null;
         for (Dialog d : ShadowDialog.getShownDialogs()) {
             if (d instanceof PermissionGuideDialog && d.isShowing()) guide = d;
@@ -213,8 +219,12 @@ public class PhotoFlowTest {
         return out;
     }
 
-    private Object uploadTask() throws Exception {
-        return field(PhotoFragment.class, "uploadTask").get(photo);
+    private Object uploadTask() {
+        try {
+            return field(PhotoFragment.class, "uploadTask").get(photo);
+        } catch (Exception e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     private Handler cameraHandler() throws Exception {

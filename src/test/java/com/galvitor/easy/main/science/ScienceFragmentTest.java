@@ -74,9 +74,11 @@ public class ScienceFragmentTest {
         assertEquals("Error", result());
         assertEquals("DEL", keyText(R.id.kb_back));
 
-        // After an answer the back key clears, and a digit starts a new expression.
-        press(R.id.kb_back, R.id.kb_9, R.id.kb_x2, R.id.kb_equal);
-        assertEquals("81", result());
+        // After an answer, at the set precision, the back key clears and a digit starts anew.
+        press(R.id.kb_back);
+        assertEquals("1÷", input());
+        press(R.id.kb_3, R.id.kb_equal);
+        assertEquals("0.3333333333", result());
         assertEquals("AC", keyText(R.id.kb_back));
         press(R.id.kb_7);
         assertEquals("7", input());
