@@ -144,15 +144,6 @@ public class AdapterFlowTest {
         ad.dismiss();
         idle();
         assertEquals("4", left.getText().toString());
-
-        // No network: the load fails with the error toast and no reward.
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm).setActiveNetworkInfo(null);
-        button.performClick();
-        idle();
-        assertNull(lastShown(ProgressDialog.class));
-        assertEquals(app.getString(R.string.rpa_load_error), ShadowToast.getTextOfLatestToast());
-        assertEquals("4", left.getText().toString());
     }
 
     @Test
@@ -212,6 +203,15 @@ public class AdapterFlowTest {
         assertEquals(5, PrefUtil.getLong(app, "pref_identify_success", 0));
         assertEquals(View.GONE, left.getVisibility());
         assertEquals(View.GONE, root.findViewById(com.galvitor.math.photo.easy.R.id.btn_reward).getVisibility());
+
+        // No network: the reward load fails with the error toast and closes the progress dialog.
+        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        host.findViewById(com.galvitor.math.photo.easy.R.drawable.ico_error).performClick();
+        assertTrue(lastShown(ProgressDialog.class) != null);
+        idle();
+        assertNull(lastShown(ProgressDialog.class));
+        assertEquals(app.getString(R.string.rpa_load_error), ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -62,6 +62,7 @@ public class RatePromptTest {
     @Test
     public void resultScreenPromptsAndFiveStarsRateOpensStore() throws Exception {
         ShowResultHelper.getMe().setLatex("2x+1=5");
+        System.out.println("DBG start t=" + android.os.SystemClock.uptimeMillis());
         PhotoResultActivity activity = Robolectric.buildActivity(PhotoResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotoResultActivity.class)).setup().get();
         // the solver answers from its own thread

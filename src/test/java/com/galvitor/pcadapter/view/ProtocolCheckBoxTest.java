@@ -21,10 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ProtocolCheckBoxTest {
 
     private static void tap(ProtocolCheckBox box, float x, float y) {
@@ -32,6 +30,22 @@ public class ProtocolCheckBoxTest {
         box.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
         box.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** An x (view coordinates) whose text offset lies in [from, to), as the movement method maps it. */
+    private static float xForOffset(ProtocolCheckBox box, int from, int to) {
+        Layout layout = box.getLayout();
+        for (int x = 0; x < layout.getWidth(); x++) {
+            int off = layout.getOffsetForHorizontal(0, x);
+            if (off >= from && off < to) {
+                return x + box.getTotalPaddingLeft();
+            }
+        }
+        StringBuilder sb = new StringBuilder("w=" + layout.getWidth() + " ");
+        for (int x = -5; x < layout.getWidth() + 300; x += 3) sb.append(x).append(':').append(layout.getOffsetForHorizontal(0, x)).append(' ');
+        for (int i = 0; i <= 21; i++) sb.append(" p").append(i).append('=').append(layout.getPrimaryHorizontal(i));
+        System.out.println("DBG " + sb);
+        throw new AssertionError("no x for offsets " + from + ".." + to);
     }
 
     @Test
@@ -49,17 +63,14 @@ public class ProtocolCheckBoxTest {
         Layout layout = box.getLayout();
         float y = box.getTotalPaddingTop() + (layout.getLineTop(0) + layout.getLineBottom(0)) / 2f;
 
-        float linkX = box.getTotalPaddingLeft() + layout.getPrimaryHorizontal(start + 2);
-        System.out.println("DBG " + layout + " w=" + box.getWidth() + " h=" + box.getHeight() + " linkX=" + linkX + " y=" + y + " pl=" + box.getTotalPaddingLeft() + " text=" + box.getText().getClass() + " off=" + layout.getOffsetForHorizontal(0, linkX - box.getTotalPaddingLeft()));
-        tap(box, linkX, y);
+        tap(box, xForOffset(box, start + 1, text.length() - 1), y);
         Intent opened = shadowOf(activity).getNextStartedActivity();
         assertNotNull(opened);
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
         assertEquals("https://example.com/policy", opened.getDataString());
         assertFalse(box.isChecked());
 
-        float plainX = box.getTotalPaddingLeft() + layout.getPrimaryHorizontal(1);
-        tap(box, plainX, y);
+        tap(box, xForOffset(box, 1, start - 2), y);
         assertTrue(box.isChecked());
         assertEquals(null, shadowOf(activity).getNextStartedActivity());
     }

@@ -83,13 +83,9 @@ public class PhotoFlowTest {
 
     @Test
     public void photoOfEquationOpensResultScreenWithItsSolutions() throws Exception {
-        long t0 = System.nanoTime();
         openPhotoPage(true);
-        System.out.println("TIMING open " + (System.nanoTime() - t0) / 1000000);
         shoot();
-        System.out.println("TIMING shoot " + (System.nanoTime() - t0) / 1000000);
         waitFor(() -> shadowOf(app).peekNextStartedActivity() != null);
-        System.out.println("TIMING started " + (System.nanoTime() - t0) / 1000000);
 
         assertEquals(State.OK, button.getState());
         assertEquals(1, server.getRecognisedCount());
@@ -100,7 +96,6 @@ public class PhotoFlowTest {
         PhotoResultActivity result = Robolectric.buildActivity(PhotoResultActivity.class, next).setup().get();
         TextView title = result.findViewById(R.id.title);
         waitFor(() -> title.getText().toString().equals(result.getString(R.string.solutions)));
-        System.out.println("TIMING solved " + (System.nanoTime() - t0) / 1000000);
         assertEquals("x^2-5x+6=0", ((TextView) result.findViewById(R.id.latex_mathview)).getText().toString());
         String listed = String.join("|", texts(result.findViewById(R.id.ly), new ArrayList<>()));
         assertTrue(listed, listed.contains("x = 2") && listed.contains("x = 3"));
