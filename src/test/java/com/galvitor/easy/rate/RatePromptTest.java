@@ -27,6 +27,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
@@ -62,18 +63,17 @@ public class RatePromptTest {
     @Test
     public void resultScreenPromptsAndFiveStarsRateOpensStore() throws Exception {
         ShowResultHelper.getMe().setLatex("2x+1=5");
-        System.out.println("DBG start t=" + android.os.SystemClock.uptimeMillis());
+        // frames (the results' layout animation) only run when the test moves the clock
+        ShadowChoreographer.setPaused(true);
         PhotoResultActivity activity = Robolectric.buildActivity(PhotoResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotoResultActivity.class)).setup().get();
         // the solver answers from its own thread
         ViewGroup results = activity.findViewById(R.id.ly);
         for (int i = 0; i < 200 && results.getChildCount() == 0; i++) {
             Thread.sleep(25);
-            System.out.println("DBG loop t=" + android.os.SystemClock.uptimeMillis() + " n=" + results.getChildCount());
             shadowOf(Looper.getMainLooper()).idle();
         }
         assertTrue(results.getChildCount() > 0);
-        System.out.println("DBG t=" + android.os.SystemClock.uptimeMillis() + " dlg=" + ShadowDialog.getLatestDialog() + " next=" + shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
 
         idleFor(2900);
         assertFalse(ShadowDialog.getLatestDialog() instanceof GpRateDialog);
