@@ -4,18 +4,14 @@ package com.snail.utilsdk;
 import android.util.Log;
 
 public class LogUtils {
-    private static boolean debug = true;
+    private static final boolean DEBUG = true;
 
     public static boolean isDebug() {
-        return debug;
-    }
-
-    public static void setDebug(boolean value) {
-        debug = value;
+        return DEBUG;
     }
 
     public static void log(String tag, String msg) {
-        if (debug) {
+        if (DEBUG) {
             Log.d(tag, String.valueOf(msg));
         }
     }

@@ -42,11 +42,6 @@ public class AdsManager {
             public void onLoaded(String pid, String tag, String partSource) {
                 listener.onAdLoaded(pid, tag, partSource);
             }
-
-            @Override
-            public void onLoadFailed(String pid, String tag, String partSource) {
-                listener.onAdFailed(pid, tag, partSource);
-            }
         });
     }
 

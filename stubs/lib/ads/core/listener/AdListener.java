@@ -5,7 +5,4 @@ public abstract class AdListener {
 
     public void onAdLoaded(String scene, String type, String source) {
     }
-
-    public void onAdFailed(String scene, String type, String source) {
-    }
 }

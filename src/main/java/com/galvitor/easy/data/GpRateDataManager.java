@@ -7,7 +7,6 @@ package com.galvitor.easy.data;
 public class GpRateDataManager {
     private static final String KEY_RATED = "gp_rate_rated";
     private static final String KEY_DISMISS_COUNT = "gp_rate_dismiss_count";
-    private static final String KEY_LAST_DISMISS = "gp_rate_last_dismiss";
 
     public void setRated() {
         DataManager.prefs().edit().putBoolean(KEY_RATED, true).apply();
@@ -20,7 +19,6 @@ public class GpRateDataManager {
     public void recordDismiss() {
         DataManager.prefs().edit()
                 .putInt(KEY_DISMISS_COUNT, DataManager.prefs().getInt(KEY_DISMISS_COUNT, 0) + 1)
-                .putLong(KEY_LAST_DISMISS, System.currentTimeMillis())
                 .apply();
     }
 }

@@ -9,7 +9,7 @@ import android.net.Uri;
  * Opens the user's mail app with a feedback mail to the developer.
  */
 public class FeedbackHelper {
-    static final String FEEDBACK_EMAIL = "feedback@example.com";
+    static final String FEEDBACK_EMAIL = "feedback@app.example";
 
     /**
      * content is put in the mail body; the subject names the app.

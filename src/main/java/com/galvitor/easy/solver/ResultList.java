@@ -21,10 +21,6 @@ public class ResultList {
             this.latex = latex;
         }
 
-        public String getLatex() {
-            return latex;
-        }
-
         public String getText() {
             return SolverHelper.toText(latex);
         }

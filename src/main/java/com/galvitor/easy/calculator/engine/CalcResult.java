@@ -44,8 +44,4 @@ public class CalcResult {
     public String getStringResult() {
         return stringResult;
     }
-
-    public String getError() {
-        return error;
-    }
 }
