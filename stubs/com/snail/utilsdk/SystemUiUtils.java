@@ -1,4 +1,4 @@
-// Stand-in for the snail utility SDK's SystemUiUtils: hides or shows the status and navigation bars.
+// Stand-in for the snail utility SDK's SystemUiUtils: hides the status and navigation bars.
 package com.snail.utilsdk;
 
 import android.app.Activity;
@@ -21,16 +21,10 @@ public class SystemUiUtils {
         window.getDecorView().setSystemUiVisibility(HIDE_FLAGS);
     }
 
-    /** Hides the bars when {@code hide} is true, shows them otherwise. */
+    /** Hides the bars again when {@code hide} is true (they came back); otherwise leaves them as they are. */
     public static void handleSystemUiVisibility(Activity activity, boolean hide) {
-        if (activity == null) {
-            return;
-        }
-        Window window = activity.getWindow();
-        if (hide) {
-            hideSystemBars(window);
-        } else if (window != null) {
-            window.getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_VISIBLE);
+        if (activity != null && hide) {
+            hideSystemBars(activity.getWindow());
         }
     }
 }
