@@ -5,8 +5,8 @@ import android.content.SharedPreferences;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 import android.os.Bundle;
-import android.provider.Settings;
-import android.text.TextUtils;
+
+import lib.common.SdkHelper;
 
 /**
  * Static helpers of the adapter: its preferences, package queries, the entry activity named in the
@@ -76,16 +76,7 @@ public class PrefUtil {
      * True when one of this app's components is among the enabled notification listeners.
      */
     public static boolean isNotificationListenerEnabled(Context context) {
-        String flat = Settings.Secure.getString(context.getContentResolver(), "enabled_notification_listeners");
-        if (TextUtils.isEmpty(flat)) {
-            return false;
-        }
-        for (String name : flat.split(":")) {
-            if (name.startsWith(context.getPackageName() + "/")) {
-                return true;
-            }
-        }
-        return false;
+        return SdkHelper.isNotificationAccessOn(context);
     }
 
     public static int dp2px(Context context, float dp) {

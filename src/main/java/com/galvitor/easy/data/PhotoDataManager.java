@@ -5,9 +5,6 @@ import android.support.v4.app.FragmentActivity;
 
 import com.galvitor.easy.main.photo.PhotoFragment;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * The photo page's purchase state. Billing is not reached in this build, so the answer is always
  * unpaid: not subscribed, no free trial, no subscription offers; once loaded, the user is on the
@@ -17,14 +14,7 @@ public class PhotoDataManager extends DataObservable {
 
     private static PhotoDataManager instance;
 
-    private boolean loading;
     private boolean loaded;
-    private boolean subscribed;
-    private boolean freeTrialAvailable;
-    private boolean tipShown;
-    /** The subscription offers billing listed, and the one chosen (-1 for none). */
-    private final List<String> offers = new ArrayList<>();
-    private int index = -1;
 
     private PhotoDataManager() {
     }
@@ -36,35 +26,43 @@ public class PhotoDataManager extends DataObservable {
         return instance;
     }
 
+    /**
+     * The unpaid answer comes at once, so the state is never loading.
+     */
     public boolean isLoading() {
-        return loading;
+        return false;
     }
 
     public boolean isLoaded() {
         return loaded;
     }
 
+    /**
+     * Without billing no subscription offers are listed.
+     */
     public boolean isEmpty() {
-        return offers.isEmpty();
+        return true;
     }
 
+    /**
+     * Chooses a subscription offer; with none listed there is nothing to keep.
+     */
     public void setIndex(int index) {
-        this.index = index;
     }
 
     public boolean getSubscribed() {
-        return subscribed;
+        return false;
     }
 
     public boolean isFreeTrialAvailable() {
-        return freeTrialAvailable;
+        return false;
     }
 
     /**
      * Rewarded ads are the plan of a user whose purchase state is known and who is not subscribed.
      */
     public boolean isRewardedAdAvailable() {
-        return loaded && !subscribed;
+        return loaded;
     }
 
     /**
@@ -74,8 +72,10 @@ public class PhotoDataManager extends DataObservable {
         return !loaded;
     }
 
+    /**
+     * Nothing reads back that the tip was shown, so it is not kept.
+     */
     public void markTipShown() {
-        tipShown = true;
     }
 
     /**
@@ -83,15 +83,9 @@ public class PhotoDataManager extends DataObservable {
      * answer) and tells the listeners. The answer here is unpaid.
      */
     public void refreshSubscription(Context context, boolean force) {
-        if (loading || (loaded && !force)) {
+        if (loaded && !force) {
             return;
         }
-        loading = true;
-        subscribed = false;
-        freeTrialAvailable = false;
-        offers.clear();
-        index = -1;
-        loading = false;
         loaded = true;
         notifyDataRefresh();
     }
