@@ -165,7 +165,7 @@ public class Va {
             int line = element.getLineNumber();
             // The class name comes from getClassName, which is one frame deeper and so reads index
             // 5 for the same caller.
-            return String.format("%s.%s : %d ---> ", getClassName(), method, line, Locale.CHINESE);
+            return String.format(Locale.CHINESE, "%s.%s : %d ---> ", getClassName(), method, line);
         }
         return null;
     }

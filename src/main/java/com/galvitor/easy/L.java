@@ -19,9 +19,17 @@ public final class L {
         String msgToPrint = "";
         String clazz;
         String subClazz = null;
-        // Index 6 counts fixed frames above this method. Changing how many overload hops lie
-        // between a public entry and logPrint changes which frame is reported.
-        String className = Thread.currentThread().getStackTrace()[6].getClassName();
+        // The caller is the first frame past L's own, however many overload hops lie between a
+        // public entry and logPrint.
+        StackTraceElement[] stack = Thread.currentThread().getStackTrace();
+        int f = 0;
+        while (!stack[f].getClassName().equals(L.class.getName())) {
+            f++;
+        }
+        while (stack[f].getClassName().equals(L.class.getName())) {
+            f++;
+        }
+        String className = stack[f].getClassName();
         int i = className.lastIndexOf(".");
         if (i > -1) {
             className = className.substring(i + 1);
@@ -37,7 +45,7 @@ public final class L {
             }
         }
 
-        msgToPrint += (!TextUtils.isEmpty(subClazz) ? subClazz + "." : "") + Thread.currentThread().getStackTrace()[6].getMethodName();
+        msgToPrint += (!TextUtils.isEmpty(subClazz) ? subClazz + "." : "") + stack[f].getMethodName();
 
         if (!TextUtils.isEmpty(str)) {
             msgToPrint = msgToPrint + " >>> " + str;

@@ -20,6 +20,7 @@ public class Va {
         try {
             Vb.init(base);
         } catch (Exception | Error e) {
+            Logger.debugWithThrowable("calc", "error : " + e, e);
         }
     }
 }

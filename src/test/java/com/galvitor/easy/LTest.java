@@ -14,7 +14,7 @@ import java.util.List;
 @RunWith(RobolectricTestRunner.class)
 public class LTest {
 
-    /** L reads a fixed stack depth; on the JVM host the Object overloads report the frame below their caller. */
+    /** The tag and method name are the caller's, whichever overload it takes. */
     static class Outer {
         static void call() {
             log();
@@ -33,8 +33,8 @@ public class LTest {
         List<ShadowLog.LogItem> logs = ShadowLog.getLogsForTag("photo-cal-LTest");
         assertEquals(2, logs.size());
         assertEquals(Log.DEBUG, logs.get(0).type);
-        assertEquals("Outer.call >>> hello", logs.get(0).msg);
+        assertEquals("Outer.log >>> hello", logs.get(0).msg);
         assertEquals(Log.VERBOSE, logs.get(1).type);
-        assertEquals("Outer.call >>> 42", logs.get(1).msg);
+        assertEquals("Outer.log >>> 42", logs.get(1).msg);
     }
 }

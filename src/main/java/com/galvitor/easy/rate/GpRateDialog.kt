@@ -89,6 +89,7 @@ class GpRateDialog(
             if (view != fifthStar) {
                 descText.setText(R.string.gp_rate_dialog_text)
                 rateButton.setVisibility(View.GONE)
+                rateButton.setTag(null)
                 feedbackButton.setTextColor(activity.getResources().getColor(R.color.btn_text_color2))
             } else {
                 if (rateButton.getTag() == null) {

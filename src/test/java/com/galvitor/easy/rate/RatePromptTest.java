@@ -120,13 +120,15 @@ public class RatePromptTest {
         assertFalse(first.isShowing());
         assertEquals(1, dismissCount());
 
-        // not rated, so it comes back; 5 then 4 stars hides the rate button again; close records
+        // not rated, so it comes back; 5 then 4 stars hides the rate button, 5 shows it again; close records
         Dialog second = scheduleAndWait(activity);
         assertNotSame(first, second);
         second.findViewById(R.id.star5).performClick();
         second.findViewById(R.id.star4).performClick();
         assertFalse(second.findViewById(R.id.star5).isSelected());
         assertEquals(View.GONE, second.findViewById(R.id.btn_rate).getVisibility());
+        second.findViewById(R.id.star5).performClick();
+        assertEquals(View.VISIBLE, second.findViewById(R.id.btn_rate).getVisibility());
         // while it shows, a further schedule opens no second dialog
         assertSame(second, scheduleAndWait(activity));
         second.findViewById(R.id.img_close).performClick();

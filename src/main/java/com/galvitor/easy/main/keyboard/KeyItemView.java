@@ -63,6 +63,14 @@ public class KeyItemView extends AppCompatTextView implements KeyButton {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (skinEnabled && imageView != null) {
+            registerSkin();
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         unregisterSkin();

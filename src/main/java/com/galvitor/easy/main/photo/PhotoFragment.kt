@@ -188,7 +188,7 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
     private fun updateButtonState() {
         if (takePhotoBtn.hasNetworkError()) {
             takePhotoBtn.setState(State.NET_ERROR)
-            tipContainer!!.visibility = View.INVISIBLE
+            tipContainer?.visibility = View.INVISIBLE
             return
         }
 
@@ -316,6 +316,10 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
 
     override fun onResume() {
         super.onResume()
+        // The preview stopped in onPause starts again when the page on screen resumes.
+        if (isFragmentVisible()) {
+            mCameraPreview.startPreview()
+        }
         SafeVbBridge.onFragmentResume(activity, "on_resume")
     }
 

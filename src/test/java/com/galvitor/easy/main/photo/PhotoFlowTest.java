@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -16,9 +17,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.hardware.Camera;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -41,10 +44,12 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -129,6 +134,40 @@ public class PhotoFlowTest {
     }
 
     @Test
+    public void previewFocusesOnceOnScreenPinchZoomsAndPausesWithThePage() throws Exception {
+        openPhotoPage(true);
+        // frames (the indicator's animation) only run when the test moves the clock
+        ShadowChoreographer.setPaused(true);
+        View focus = photo.getView().findViewById(R.id.focus_view);
+        Looper cameraLooper = cameraHandler().getLooper();
+        surface.surfaceChanged(surface.getHolder(), 0, 320, 470);
+        shadowOf(cameraLooper).idleFor(Duration.ofMillis(100));
+        idleMain();
+        assertEquals(View.VISIBLE, focus.getVisibility());
+        assertEquals(Duration.ZERO, shadowOf(cameraLooper).getNextScheduledTaskTime());
+        assertFocusModeSupported();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals(View.GONE, focus.getVisibility());
+
+        Camera.Parameters params = camera().getParameters();
+        params.set("zoom-supported", "true");
+        params.set("max-zoom", "30");
+        surface.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 100));
+        surface.dispatchTouchEvent(twoFingers(MotionEvent.ACTION_MOVE, 200));
+        assertEquals(30, camera().getParameters().getZoom());
+
+        // leaving the screen stops the preview and takes no picture; coming back starts it again
+        controller.pause();
+        idleCamera();
+        assertFalse(surface.isFocusEnabled());
+        assertEquals(State.PREVIEW, button.getState());
+        controller.resume();
+        idleCamera();
+        assertTrue(surface.isFocusEnabled());
+    }
+
+    @Test
     public void withoutCameraPermissionTheGuideLeadsToTheRequest() throws Exception {
         shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
         openPhotoPage(false);
@@ -174,7 +213,28 @@ public class PhotoFlowTest {
             idleCamera();
             assertTrue(surface.isFocusEnabled());
             assertEquals(State.PREVIEW, button.getState());
+            assertSame(surface.getHolder(), shadowOf(camera()).getPreviewDisplay());
+            assertFocusModeSupported();
         }
+    }
+
+    private Camera camera() throws Exception {
+        return (Camera) field(CameraSurfaceView.class, "camera").get(surface);
+    }
+
+    /** A mode the camera does not list makes a device reject all the parameters. */
+    private void assertFocusModeSupported() throws Exception {
+        Camera.Parameters params = camera().getParameters();
+        assertTrue(params.getFocusMode(), params.getSupportedFocusModes().contains(params.getFocusMode()));
+    }
+
+    private static MotionEvent twoFingers(int action, float apart) {
+        MotionEvent.PointerProperties[] props = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] coords = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        props[1].id = 1;
+        coords[0].x = 100;
+        coords[1].x = 100 + apart;
+        return MotionEvent.obtain(0, 0, action, 2, props, coords, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** A press in PREVIEW, then the camera's JPEG (Robolectric's camera delivers none). */
@@ -187,6 +247,7 @@ public class PhotoFlowTest {
 
     private void assertFailedThenRetry() throws Exception {
         assertEquals(State.FAILURE, button.getState());
+        assertFalse(photo.onBackPressed());
         assertNull(shadowOf(app).getNextStartedActivity());
         button.performClick();
         idleCamera();

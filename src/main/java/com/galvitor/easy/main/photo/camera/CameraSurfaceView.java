@@ -113,6 +113,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         releaseCamera();
     }
 
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        handler.getLooper().quitSafely();
+    }
+
 
     Camera camera;
 
@@ -146,10 +152,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
             if (previewSize != null) {
                 parameters.setPreviewSize(previewSize.width, previewSize.height);
             }
-            // Continuous picture focus needs API 14; older devices fall back to single auto focus.
-            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+            // Continuous picture focus (API 14) where the camera lists it, else single auto focus
+            // where listed; a fixed-focus camera keeps its own mode, so setParameters is accepted.
+            List<String> focusModes = parameters.getSupportedFocusModes();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH && focusModes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
-            } else {
+            } else if (focusModes.contains(Camera.Parameters.FOCUS_MODE_AUTO)) {
                 parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
             }
             applyDisplayOrientation(camera);
@@ -198,19 +206,16 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         this.focusView = focusView;
     }
 
+    private final Runnable focusRunnable = new Runnable() {
+        @Override
+        public void run() {
+            focusAtTouchPoint();
+        }
+    };
+
     public void startAutoFocus() {
-        handler.removeCallbacks(new Runnable() {
-            @Override
-            public void run() {
-                focusAtTouchPoint();
-            }
-        });
-        handler.postDelayed(new Runnable() {
-            @Override
-            public void run() {
-                focusAtTouchPoint();
-            }
-        }, 100);
+        handler.removeCallbacks(focusRunnable);
+        handler.postDelayed(focusRunnable, 100);
     }
 
 
@@ -218,8 +223,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
     float focusY = 0f;
 
     /**
-     * Meters at the last touch point and shows the focus indicator there. Does nothing while the
-     * preview is stopped.
+     * Meters at the last touch point and shows the focus indicator there, the view part on the UI
+     * thread. Does nothing while the preview is stopped.
      */
     final void focusAtTouchPoint() {
         if (!focusEnabled) {
@@ -234,30 +239,35 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         if (null == focusView) {
             return;
         }
-        focusView.clearAnimation();
-        ViewGroup.LayoutParams lp = focusView.getLayoutParams();
-        ViewGroup.MarginLayoutParams margin;
-        if (lp instanceof ViewGroup.MarginLayoutParams) {
-            margin = (ViewGroup.MarginLayoutParams) lp;// 创建margin对象
-        } else {
-            margin = new ViewGroup.MarginLayoutParams(focusView.getLayoutParams()); // 创建LayoutParams对象
-        }
-        // Shifting by 60 px centres an indicator 120 px across on the touch point.
-        margin.setMargins((int) focusX - 60, (int) focusY - 60, 0, 0);
-        focusView.setLayoutParams(margin); // 设置图片参数
-        focusView.setVisibility(VISIBLE);
-        // Shrinks from double size to normal about its centre over 500 ms, then is hidden once the
-        // same 500 ms have passed.
-        ScaleAnimation sa = new ScaleAnimation(2f, 1f, 2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
-        sa.setDuration(500);
-        focusView.clearAnimation();
-        focusView.startAnimation(sa);
-        handler.postDelayed(new Runnable() {
+        post(new Runnable() {
             @Override
             public void run() {
-                focusView.setVisibility(GONE);
+                focusView.clearAnimation();
+                ViewGroup.LayoutParams lp = focusView.getLayoutParams();
+                ViewGroup.MarginLayoutParams margin;
+                if (lp instanceof ViewGroup.MarginLayoutParams) {
+                    margin = (ViewGroup.MarginLayoutParams) lp;// 创建margin对象
+                } else {
+                    margin = new ViewGroup.MarginLayoutParams(focusView.getLayoutParams()); // 创建LayoutParams对象
+                }
+                // Shifting by 60 px centres an indicator 120 px across on the touch point.
+                margin.setMargins((int) focusX - 60, (int) focusY - 60, 0, 0);
+                focusView.setLayoutParams(margin); // 设置图片参数
+                focusView.setVisibility(VISIBLE);
+                // Shrinks from double size to normal about its centre over 500 ms, then is hidden once the
+                // same 500 ms have passed.
+                ScaleAnimation sa = new ScaleAnimation(2f, 1f, 2f, 1f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f);
+                sa.setDuration(500);
+                focusView.clearAnimation();
+                focusView.startAnimation(sa);
+                postDelayed(new Runnable() {
+                    @Override
+                    public void run() {
+                        focusView.setVisibility(GONE);
+                    }
+                }, 500);
             }
-        }, 500);
+        });
     }
 
     /**
@@ -311,7 +321,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                 parameters.setMeteringAreas(meteringAreas);
             }
             //自动对焦
-            parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            if (parameters.getSupportedFocusModes().contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE)) {
+                parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+            }
         }
     }
 
@@ -373,9 +385,8 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
     private OnTouchListener touchListener = new OnTouchListener() {
         @Override
         public boolean onTouch(View v, MotionEvent event) {
-            switch (event.getAction()) {
+            switch (event.getActionMasked()) {
                 case MotionEvent.ACTION_DOWN:
-                case MotionEvent.ACTION_MOVE:
                     break;
                 case MotionEvent.ACTION_POINTER_DOWN:
                     mLastDistance = getFingerDistance(event);
@@ -386,6 +397,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                     break;
                 case MotionEvent.ACTION_UP:
                     break;
+                case MotionEvent.ACTION_MOVE:
                 default:
                     if (pointerState == MotionEvent.ACTION_POINTER_DOWN) {
                         float currentDistance = getFingerDistance(event);
@@ -451,7 +463,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         // of zero throws ArithmeticException.
         int newCameraId = (cameraId + 1) % cameraFacade.getCameraCount();
         LogUtils.log("CameraSurfaceView", "switchCamera:" + newCameraId);
-        openCamera(newCameraId);
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                openCamera(newCameraId);
+            }
+        });
         startPreview();
     }
 
@@ -533,6 +550,9 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                 try {
                     camera.takePicture(null, null, CameraSurfaceView.this);
                 } catch (Exception e) {
+                    if (captureCallback != null) {
+                        captureCallback.onError(1, String.valueOf(e.getMessage()));
+                    }
                 }
             }
         });
