@@ -19,7 +19,7 @@ import kotlin.Pair
  * colour.
  */
 class BmiResultDialog(activity: Activity) :
-        Dialog(activity, com.earch.sunny.R.style.ThemeOverlay_AppCompat_ActionBar),
+        Dialog(activity, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar),
         BmiDialBar.OnValueChangeListener {
 
     private val colorEvaluator = ArgbEvaluator()

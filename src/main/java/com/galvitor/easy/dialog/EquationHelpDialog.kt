@@ -13,7 +13,7 @@ import com.snail.utilsdk.SystemUiUtils
  * it.
  */
 class EquationHelpDialog(private val activity: Activity)
-    : Dialog(activity, com.earch.sunny.R.style.ThemeOverlay_AppCompat_ActionBar) {
+    : Dialog(activity, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar) {
 
     private val decorView: View
     get() = window!!.decorView

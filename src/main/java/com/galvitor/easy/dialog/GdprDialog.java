@@ -12,7 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galvitor.easy.core.ConsentManager;
-import com.earch.sunny.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Gdpr政策隐私确认框

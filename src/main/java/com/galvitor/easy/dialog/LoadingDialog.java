@@ -3,7 +3,7 @@ package com.galvitor.easy.dialog;
 import android.app.Dialog;
 import android.content.Context;
 
-import com.earch.sunny.R;
+import android.support.v7.appcompat.R;
 
 /**
  * Dialog using the same theme as GdprDialog that only shows the loading layout.

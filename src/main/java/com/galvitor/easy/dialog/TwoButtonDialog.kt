@@ -15,7 +15,7 @@ import com.snail.utilsdk.SystemUiUtils
  * window.
  */
 class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = R.layout.dialog_normal)
-    : Dialog(context, com.earch.sunny.R.style.ThemeOverlay_AppCompat_ActionBar) {
+    : Dialog(context, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar) {
 
     private val decorView: View
         get() = window!!.decorView

@@ -16,7 +16,7 @@ import com.snail.utilsdk.IntentUtils
 
 class GpRateDialog(
     context: Activity
-) : Dialog(context, com.earch.sunny.R.style.ThemeOverlay_AppCompat_ActionBar), View.OnClickListener {
+) : Dialog(context, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar), View.OnClickListener {
     private val activity: Activity
     private val rateButton: Button
     private val feedbackButton: Button
