@@ -1,5 +1,5 @@
 // Stands in for the KaTeX MathView renderer (katex.hourglass.in.mathlib): a plain text view that
-// shows the LaTeX source as given, under the short method names the app calls.
+// shows the LaTeX source as given. Text colour and clicks are the view's own setters.
 package katex.hourglass.in.mathlib;
 
 import android.content.Context;
@@ -17,23 +17,13 @@ public class MathView extends TextView {
         super(context, attrs);
     }
 
-    /** Text colour. */
-    public void c(int color) {
-        setTextColor(color);
-    }
-
     /** Text size in sp. */
-    public void b(int size) {
+    public void setTextSize(int size) {
         setTextSize(TypedValue.COMPLEX_UNIT_SP, size);
     }
 
-    /** Whether the view takes clicks. */
-    public void a(boolean clickable) {
-        setClickable(clickable);
-    }
-
     /** The LaTeX to show. */
-    public void a(String latex) {
+    public void setDisplayText(String latex) {
         setText(latex);
     }
 }

@@ -102,10 +102,10 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
         val waitHelper = ShowResultHelper.getMe()
         val latex = waitHelper.getLatex()
         latexs = LatexSet(latex)
-        photoLatexMathView.c(resources.getColor(R.color.photo_result_text_color1))
-        photoLatexMathView.b(24)
-        photoLatexMathView.a(true)
-        photoLatexMathView.a(latexs!!.getMath())
+        photoLatexMathView.setTextColor(resources.getColor(R.color.photo_result_text_color1))
+        photoLatexMathView.setTextSize(24)
+        photoLatexMathView.setClickable(true)
+        photoLatexMathView.setDisplayText(latexs!!.getMath())
         calculate()
     }
 
