@@ -362,8 +362,8 @@ public class EventReporter implements ReportApi {
         return id;
     }
 
-    private boolean validateArgs(Context context, String p, String action, String s) {
-        if (context == null || TextUtils.isEmpty(p) || TextUtils.isEmpty(action) || TextUtils.isEmpty(s)) {
+    private boolean validateArgs(Context context, String page, String action, String subject) {
+        if (context == null || TextUtils.isEmpty(page) || TextUtils.isEmpty(action) || TextUtils.isEmpty(subject)) {
             Logger.info(StringTable.decode(""), StringTable.decode(""));
             return false;
         }
@@ -375,22 +375,22 @@ public class EventReporter implements ReportApi {
         initFirstRunTime();
     }
 
-    public void onStart(Context context, String p) {
+    public void onStart(Context context, String page) {
     }
 
-    public void onPause(Context context, String p) {
+    public void onPause(Context context, String page) {
     }
 
-    public void onStop(Context context, String p) {
+    public void onStop(Context context, String page) {
     }
 
     @Override
-    public void recordDirectEvent(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void recordDirectEvent(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
@@ -398,88 +398,88 @@ public class EventReporter implements ReportApi {
 
 
     @Override
-    public void reportExpose(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportExpose(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportClick(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportClick(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportView(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportView(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportDownload(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportDownload(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportInstall(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportInstall(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportShare(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
-        if (!validateArgs(context, page, p, s)) {
+    public void reportShare(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
+        if (!validateArgs(context, page, action, subject)) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
-        Map<String, String> map = fillParams(extras, page, p, s, opt, type);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
+        Map<String, String> map = fillParams(extras, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
     }
 
     @Override
-    public void reportPay(Context context, String page, String p, String s, String opt, String type, Map<String, String> extras) {
+    public void reportPay(Context context, String page, String action, String subject, String opt, String type, Map<String, String> extras) {
         if (!isPayReportEnabled(context)) {
             return;
         }
         if (context == null) {
             return;
         }
-        String eventName = buildTrackingId(context, StringTable.decode(""), p, s);
+        String eventName = buildTrackingId(context, StringTable.decode(""), action, subject);
         Map<String, String> map = addNetworkInfo(context, extras);
-        map = fillParams(map, page, p, s, opt, type);
+        map = fillParams(map, page, action, subject, opt, type);
         dispatchAll(context, page, eventName, map);
         dispatchAll(context, page, StringTable.decode(""), map);
         Logger.info(StringTable.decode(""), StringTable.decode("") + eventName + StringTable.decode("") + page + StringTable.decode("") + map);
@@ -507,25 +507,25 @@ public class EventReporter implements ReportApi {
     }
 
     @Override
-    public void reportWithCodes(Context context, String page, String p, String s, String id, int code) {
+    public void reportWithCodes(Context context, String page, String action, String subject, String id, int code) {
         if (!isCodeReportEnabled(context)) {
             return;
         }
-        if (!validateArgs(context, id, p, s)) {
+        if (!validateArgs(context, id, action, subject)) {
             return;
         }
         String idToSend = StringTable.decode("");
         idToSend = normalizeId(context, idToSend);
         Map<String, String> kv = new HashMap<String, String>();
         kv.put(StringTable.decode(""), page);
-        kv.put(StringTable.decode(""), p);
-        kv.put(StringTable.decode(""), s);
+        kv.put(StringTable.decode(""), action);
+        kv.put(StringTable.decode(""), subject);
         kv.put(StringTable.decode(""), id);
         if (isSdkEnabled(context)) {
             sendTimed(context, idToSend, kv, code);
         }
         dispatchAll(context, null, idToSend, kv);
-        Logger.info(StringTable.decode(""), StringTable.decode("") + idToSend + StringTable.decode("") + p + StringTable.decode("") + s + StringTable.decode("") + id + StringTable.decode("") + code);
+        Logger.info(StringTable.decode(""), StringTable.decode("") + idToSend + StringTable.decode("") + action + StringTable.decode("") + subject + StringTable.decode("") + id + StringTable.decode("") + code);
     }
 
     public void reportRaw(Context context, String eventCode, String eventCategory, Map<String, String> extras) {

@@ -22,14 +22,14 @@ public final class L {
         // The caller is the first frame past L's own, however many overload hops lie between a
         // public entry and logPrint.
         StackTraceElement[] stack = Thread.currentThread().getStackTrace();
-        int f = 0;
-        while (!stack[f].getClassName().equals(L.class.getName())) {
-            f++;
+        int frame = 0;
+        while (!stack[frame].getClassName().equals(L.class.getName())) {
+            frame++;
         }
-        while (stack[f].getClassName().equals(L.class.getName())) {
-            f++;
+        while (stack[frame].getClassName().equals(L.class.getName())) {
+            frame++;
         }
-        String className = stack[f].getClassName();
+        String className = stack[frame].getClassName();
         int i = className.lastIndexOf(".");
         if (i > -1) {
             className = className.substring(i + 1);
@@ -45,7 +45,7 @@ public final class L {
             }
         }
 
-        msgToPrint += (!TextUtils.isEmpty(subClazz) ? subClazz + "." : "") + stack[f].getMethodName();
+        msgToPrint += (!TextUtils.isEmpty(subClazz) ? subClazz + "." : "") + stack[frame].getMethodName();
 
         if (!TextUtils.isEmpty(str)) {
             msgToPrint = msgToPrint + " >>> " + str;

@@ -18,14 +18,14 @@ class SplashAdListener extends AdListener {
     }
 
     @Override
-    public void onAdLoaded(String s, String s1, String s2) {
+    public void onAdLoaded(String scene, String type, String source) {
         // Ignored once the splash is finishing so nothing is added to a closing screen.
         if (splashActivity.isFinishing()) {
             return;
         }
         RelativeLayout bannerLayout = splashActivity.findViewById(R.id.rpa_banner_layout);
         if (bannerLayout != null) {
-            AdsManager.getInstance(splashActivity.getBaseContext()).showAd(s, bannerLayout);
+            AdsManager.getInstance(splashActivity.getBaseContext()).showAd(scene, bannerLayout);
             splashActivity.handler.removeMessages(1000);
             splashActivity.handler.sendEmptyMessageDelayed(1000, 2500);
         }

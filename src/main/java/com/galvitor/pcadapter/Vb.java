@@ -558,9 +558,9 @@ public class Vb {
     /**
      * Shows only an already loaded ad; nothing is loaded here.
      */
-    public static void showComplexAds(Context activity, String scene) {
-        if (AdsManager.getInstance(activity).isComplexAdReady(scene)) {
-            AdsManager.getInstance(activity).showComplexAd(scene);
+    public static void showComplexAds(Context context, String scene) {
+        if (AdsManager.getInstance(context).isComplexAdReady(scene)) {
+            AdsManager.getInstance(context).showComplexAd(scene);
         }
     }
 
@@ -568,11 +568,11 @@ public class Vb {
         return context.getResources().getIdentifier(id, "id", context.getPackageName());
     }
 
-    public static void showPrivacyPolicy(Context mContext) {
+    public static void showPrivacyPolicy(Context context) {
         Logger.info("calc", "show privacy policy");
         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://privacy.example/policy"));
         try {
-            mContext.startActivity(intent);
+            context.startActivity(intent);
         } catch (Exception e) {
         }
     }
@@ -585,13 +585,13 @@ public class Vb {
      * Replaces the static reward views with this root's; views not found are null and skipped by
      * the helpers.
      */
-    public static void onCreateView(View rootView, String url, Activity mContext) {
+    public static void onCreateView(View rootView, String fragmentName, Activity activity) {
         Logger.info("calc", "onCreateView");
-        rewardButton = rootView.findViewById(getViewId(mContext, "btn_reward"));
-        rewardText = rootView.findViewById(getViewId(mContext, "reward_text"));
-        rewardTips = rootView.findViewById(getViewId(mContext, "reward_tips"));
-        refreshRewardVisibility(mContext);
-        loadPhotoCalcBanner(mContext, rootView);
+        rewardButton = rootView.findViewById(getViewId(activity, "btn_reward"));
+        rewardText = rootView.findViewById(getViewId(activity, "reward_text"));
+        rewardTips = rootView.findViewById(getViewId(activity, "reward_tips"));
+        refreshRewardVisibility(activity);
+        loadPhotoCalcBanner(activity, rootView);
     }
 
     /**
@@ -607,21 +607,21 @@ public class Vb {
         return count;
     }
 
-    public static void onFragmentResume(Activity mContext, String url) {
+    public static void onFragmentResume(Activity activity, String fragmentName) {
         Logger.info("calc", "onFragmentResume");
-        updateRewardView(mContext);
+        updateRewardView(activity);
     }
 
-    private static void refreshRewardVisibility(Activity mContext) {
-        if (isRewardAllowed(mContext)) {
+    private static void refreshRewardVisibility(Activity activity) {
+        if (isRewardAllowed(activity)) {
             if (rewardButton != null) rewardButton.setVisibility(View.VISIBLE);
             if (rewardText != null) rewardText.setVisibility(View.VISIBLE);
             if (rewardTips != null) rewardTips.setVisibility(View.VISIBLE);
             if (rewardButton != null) {
-                rewardButton.setOnClickListener(new RewardAdClickListener(mContext));
+                rewardButton.setOnClickListener(new RewardAdClickListener(activity));
             }
             if (rewardText != null) {
-                rewardText.setOnClickListener(new RewardAdTapListener(mContext));
+                rewardText.setOnClickListener(new RewardAdTapListener(activity));
             }
         } else {
             if (rewardButton != null) rewardButton.setVisibility(View.GONE);
@@ -659,11 +659,11 @@ public class Vb {
     /**
      * Always returns false; refreshes the reward views only when the fragment becomes visible.
      */
-    public static boolean onFragmentShowing(Activity mContext, String url, boolean isShow) {
+    public static boolean onFragmentShowing(Activity activity, String tag, boolean isShow) {
         Logger.info("calc", "onFragmentShowing isShow : " + isShow);
         if (isShow) {
-            refreshRewardVisibility(mContext);
-            updateRewardView(mContext);
+            refreshRewardVisibility(activity);
+            updateRewardView(activity);
         }
         return false;
     }

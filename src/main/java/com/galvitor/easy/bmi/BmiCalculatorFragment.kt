@@ -24,8 +24,8 @@ class BmiCalculatorFragment : AbsFragment() {
      * bmiHead is lateinit, so it must be assigned before being passed as the key action listener.
      */
     override fun initViews(vg: View) {
-        val keyboradView = vg.findViewById<View>(R.id.keyboard) as BMIkeyboardView
-        this.setKeyBoard(keyboradView)
+        val keyboardView = vg.findViewById<View>(R.id.keyboard) as BMIkeyboardView
+        this.setKeyBoard(keyboardView)
         this.bmiHead = vg.findViewById(R.id.bmi_head)
         val keyBoard = getKeyBoard()
         // Key presses from the BMI keyboard go straight to the head view.

@@ -103,17 +103,17 @@ class BmiResultDialog(activity: Activity) :
         bmiText.text = context.getString(com.galvitor.math.photo.easy.R.string.bmi_dialog_detail) +
                 "\r\n" + s + "."
 
-        var index = 0
+        var typeResId = 0
         if (tempResult.second < 18) {
-            index = com.galvitor.math.photo.easy.R.string.bmi_underweight
+            typeResId = com.galvitor.math.photo.easy.R.string.bmi_underweight
         } else if (tempResult.second <= 25) {
-            index = com.galvitor.math.photo.easy.R.string.bmi_healthy
+            typeResId = com.galvitor.math.photo.easy.R.string.bmi_healthy
         } else if (tempResult.second <= 30) {
-            index = com.galvitor.math.photo.easy.R.string.bmi_overweight
+            typeResId = com.galvitor.math.photo.easy.R.string.bmi_overweight
         } else {
-            index = com.galvitor.math.photo.easy.R.string.bmi_obese
+            typeResId = com.galvitor.math.photo.easy.R.string.bmi_obese
         }
-        typeText.text = context.getString(index)
+        typeText.text = context.getString(typeResId)
     }
 
 
@@ -122,7 +122,7 @@ class BmiResultDialog(activity: Activity) :
      */
     override fun onValueChanged(bmi: Float) {
         sizeText.text = "" + BmiFormatter.formatBmi(bmi)
-        val x = if (bmi < 14 || bmi <= 18) {
+        val iconResId = if (bmi < 14 || bmi <= 18) {
             com.galvitor.math.photo.easy.R.drawable.ico_bmi_und
         } else if (bmi <= 25) {
             com.galvitor.math.photo.easy.R.drawable.ico_bmi_hea
@@ -132,7 +132,7 @@ class BmiResultDialog(activity: Activity) :
             com.galvitor.math.photo.easy.R.drawable.ico_bmi_obe
         }
 
-        iconView.setImageResource(x)
+        iconView.setImageResource(iconResId)
 
         // blend the button text colour between neighbouring BMI ranges
         var start = 0

@@ -6,7 +6,7 @@ import android.view.View
  * Adapts a Kotlin lambda to View.OnClickListener, passing the clicked view through.
  */
 internal class ClickListenerAdapter(private val listener: (View) -> Unit) : View.OnClickListener {
-    override fun onClick(btnEquation: View) {
-        listener(btnEquation)
+    override fun onClick(view: View) {
+        listener(view)
     }
 }

@@ -14,12 +14,12 @@ public class DataManager {
 
     private static DataManager instance;
 
-    private final GpRateDataManager gpRateDataManger;
+    private final GpRateDataManager gpRateDataManager;
     private final BmiConfig bmiConfig;
     private final EquationConfig equationConfig;
 
     private DataManager() {
-        gpRateDataManger = new GpRateDataManager();
+        gpRateDataManager = new GpRateDataManager();
         bmiConfig = new BmiConfig();
         equationConfig = new EquationConfig();
     }
@@ -38,8 +38,8 @@ public class DataManager {
         return MainApp.getAppContext().getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public GpRateDataManager getGpRateDataManger() {
-        return gpRateDataManger;
+    public GpRateDataManager getGpRateDataManager() {
+        return gpRateDataManager;
     }
 
     public BmiConfig getBmiConfig() {

@@ -10,11 +10,10 @@ import com.galvitor.math.photo.easy.R
 import com.snail.utilsdk.SystemUiUtils
 
 /**
- * The window parameter is a layout resource id; both buttons dismiss the dialog once a click
- * handler is set.
+ * Shows the layout resource layoutId; both buttons dismiss the dialog once a click handler is set.
  */
 class PermissionGuideDialog @JvmOverloads constructor(context: Context,
-                                                      window: Int = R.layout.dialog_permission_guide
+                                                      layoutId: Int = R.layout.dialog_permission_guide
 )
     : Dialog(context, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar) {
 
@@ -24,7 +23,7 @@ class PermissionGuideDialog @JvmOverloads constructor(context: Context,
     internal val btnDialogCancel: Button
 
     init {
-        setContentView(window)
+        setContentView(layoutId)
         this.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         this.btnDialogYes = findViewById(R.id.btn_yes)
         this.btnDialogCancel = findViewById(R.id.btn_cancel)

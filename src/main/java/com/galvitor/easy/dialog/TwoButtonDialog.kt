@@ -11,10 +11,9 @@ import com.galvitor.math.photo.easy.R
 import com.snail.utilsdk.SystemUiUtils
 
 /**
- * The window parameter is a layout resource id, not a Window; init uses this.window for the real
- * window.
+ * Shows the layout resource layoutId, which holds the description and the two buttons.
  */
-class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = R.layout.dialog_normal)
+class TwoButtonDialog @JvmOverloads constructor(context: Context, layoutId: Int = R.layout.dialog_normal)
     : Dialog(context, android.support.v7.appcompat.R.style.ThemeOverlay_AppCompat_ActionBar) {
 
     private val decorView: View
@@ -22,10 +21,10 @@ class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = 
     private val descDialogContent: TextView
     internal val btnDialogYes: Button
     internal val btnDialogCancel: Button
-    private var allowBackPress = false
+    private var backLocked = false
 
     init {
-        setContentView(window)
+        setContentView(layoutId)
         this.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
         this.descDialogContent = findViewById(R.id.dialog_desc)
         this.btnDialogYes = findViewById(R.id.btn_yes)
@@ -36,9 +35,9 @@ class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = 
     /**
      * An id of 0 or below leaves the layout's own text in place.
      */
-    fun setDescription(index: Int) {
-        if (index > 0) {
-            this.descDialogContent.setText(index)
+    fun setDescription(textId: Int) {
+        if (textId > 0) {
+            this.descDialogContent.setText(textId)
         }
     }
 
@@ -46,16 +45,16 @@ class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = 
      * Once called, onBackPressed returns early, so back no longer dismisses.
      */
     fun lockBack() {
-        this.allowBackPress = true
+        this.backLocked = true
     }
 
     /**
      * An id of 0 or below hides the button instead of setting it. A null listener still dismisses
      * on click.
      */
-    fun setYesButton(texture: Int, listener: ((View) -> Unit)?) {
-        if (texture > 0) {
-            this.btnDialogYes.setText(texture)
+    fun setYesButton(textId: Int, listener: ((View) -> Unit)?) {
+        if (textId > 0) {
+            this.btnDialogYes.setText(textId)
             this.btnDialogYes.setOnClickListener(YesClickListener(this,
                     listener))
         } else {
@@ -66,9 +65,9 @@ class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = 
     /**
      * Same rules as setYesButton: id of 0 or below hides it, null listener just dismisses.
      */
-    fun setCancelButton(texture: Int, listener: ((View) -> Unit)?) {
-        if (texture > 0) {
-            this.btnDialogCancel.setText(texture)
+    fun setCancelButton(textId: Int, listener: ((View) -> Unit)?) {
+        if (textId > 0) {
+            this.btnDialogCancel.setText(textId)
             this.btnDialogCancel.setOnClickListener(CancelClickListener(this,
                     listener))
         } else {
@@ -95,7 +94,7 @@ class TwoButtonDialog @JvmOverloads constructor(context: Context, window: Int = 
 
     override fun onBackPressed() {
         // the back key is ignored once lockBack() was called
-        if (allowBackPress) {
+        if (backLocked) {
             return
         }
         super.onBackPressed()

@@ -30,14 +30,14 @@ class BackspaceKeyListener(private val owner: CalcKeyHandler, val functionNames:
         if (keyCode == KeyEvent.KEYCODE_DEL) {
             val edt = owner.inputField
             val offset = edt.selectionStart
-            val p1 = edt.text.toString().substring(0, offset)
-            val p2 = edt.text.toString().substring(offset, edt.text.toString().length)
+            val beforeCursor = edt.text.toString().substring(0, offset)
+            val afterCursor = edt.text.toString().substring(offset, edt.text.toString().length)
 
             // A function name right before the cursor is deleted as a whole.
             functionNames.forEach { name ->
-                if (p1.endsWith(name)) {
-                    edt.setText("${p1.substring(0, p1.length - name.length)}$p2")
-                    // The cursor moves back by the removed length and stays just before p2.
+                if (beforeCursor.endsWith(name)) {
+                    edt.setText("${beforeCursor.substring(0, beforeCursor.length - name.length)}$afterCursor")
+                    // The cursor moves back by the removed length and stays just before afterCursor.
                     edt.setSelection(offset - name.length)
 
                     return true

@@ -1,3 +1,3 @@
 package com.galvitor.easy.rate
 
-internal val mEssagewhat = GpRateDialog::javaClass
+internal val rateMessageKey = GpRateDialog::javaClass

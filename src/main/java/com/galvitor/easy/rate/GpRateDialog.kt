@@ -5,6 +5,7 @@ import android.animation.ValueAnimator
 import android.app.Activity
 import android.app.Dialog
 import android.view.View
+import android.view.ViewGroup
 import android.widget.Button
 import android.widget.TextView
 import com.galvitor.easy.data.DataManager
@@ -32,13 +33,13 @@ class GpRateDialog(
     private var statsHelper: StatsHelper? = null
     private var rateBean: RateBean? = null
 
-    private val gpRateManager: GpRateDataManager
+    private val rateDataManager: GpRateDataManager
     private val handAnimator: ObjectAnimator
 
     init {
         activity = context
         setContentView(R.layout.dialog_gp_rate)
-        window!!.setLayout(-1, -2)
+        window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
 
         rateButton = findViewById(R.id.btn_rate)
         feedbackButton = findViewById(R.id.btn_feedback)
@@ -61,7 +62,7 @@ class GpRateDialog(
         closeView.setOnClickListener(this)
         descText = findViewById(R.id.dialog_desc)
 
-        gpRateManager = DataManager.getInstance().gpRateDataManger
+        rateDataManager = DataManager.getInstance().gpRateDataManager
         handAnimator = ObjectAnimator
             .ofFloat(handView, "translationY", -100f, -70f, -100f)
         handAnimator.setDuration(800).repeatCount = ValueAnimator.INFINITE
@@ -78,7 +79,7 @@ class GpRateDialog(
                     "market://details?id=" + activity.getPackageName(),
                     true
                 )
-                gpRateManager.setRated()
+                rateDataManager.setRated()
                 dismiss()
             }
         } else if ((view == firstStar || view == secondStar || view == thirdStar
@@ -166,8 +167,8 @@ class GpRateDialog(
         if (handAnimator.isRunning()) {
             handAnimator.cancel()
         }
-        if (!gpRateManager.isRated()) {
-            gpRateManager.recordDismiss()
+        if (!rateDataManager.isRated()) {
+            rateDataManager.recordDismiss()
         }
         if (statsHelper != null) statsHelper!!.release()
 

@@ -7,7 +7,7 @@ object GpRateManager {
 
     internal val handler = RateHandler()
     // The delayed rate message is identified by the hash of the dialog's property reference
-    val rateMessageId = mEssagewhat.hashCode()
+    val rateMessageId = rateMessageKey.hashCode()
 
     fun scheduleRate(activity: Activity, rateFrom: String) {
         if (activity.isFinishing) return

@@ -19,7 +19,7 @@ internal class RateHandler : Handler(Looper.getMainLooper()) {
         super.handleMessage(msg)
         if (msg.what != GpRateManager.rateMessageId || shown) return
         val activity = activityRef?.get() ?: return
-        if (DataManager.getInstance().gpRateDataManger.isRated()) return
+        if (DataManager.getInstance().gpRateDataManager.isRated()) return
         GpRateDialog(activity).showFromSource(rateFrom)
     }
 

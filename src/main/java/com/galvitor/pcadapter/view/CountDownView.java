@@ -53,9 +53,9 @@ public class CountDownView extends AppCompatTextView implements Runnable, View.O
         drawable.getPaint().setColor(Color.parseColor("#44444444"));
         drawable.getPaint().setStyle(Paint.Style.FILL);
         this.setBackgroundDrawable(drawable);
-        int vpad = PrefUtil.dp2px(context, 10.0F);
-        int hpad = PrefUtil.dp2px(context, 1.0F);
-        this.setPadding(vpad, hpad, vpad, hpad);
+        int hpad = PrefUtil.dp2px(context, 10.0F);
+        int vpad = PrefUtil.dp2px(context, 1.0F);
+        this.setPadding(hpad, vpad, hpad, vpad);
         this.setTextColor(Color.WHITE);
     }
 

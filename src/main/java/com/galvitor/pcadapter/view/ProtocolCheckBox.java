@@ -132,9 +132,9 @@ public class ProtocolCheckBox extends CheckBox {
 			} else {
 				// For other actions, movement within touch slop of the press goes to default
 				// handling; larger moves clear every link highlight and the selection.
-				int viewConfiguration = ViewConfiguration.get(widget.getContext()).getScaledTouchSlop();
-				if(Math.abs(event.getX() - downX) < viewConfiguration &&
-						Math.abs(event.getY() - downY) < viewConfiguration) {
+				int touchSlop = ViewConfiguration.get(widget.getContext()).getScaledTouchSlop();
+				if(Math.abs(event.getX() - downX) < touchSlop &&
+						Math.abs(event.getY() - downY) < touchSlop) {
 					return Touch.onTouchEvent(widget,buffer,event);
 				}
 				ClickableSpan[] link = buffer.getSpans(0,buffer.length(),ClickableSpan.class);

@@ -93,7 +93,7 @@ public class RatePromptTest {
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertEquals("market://details?id=" + activity.getPackageName(), store.getDataString());
         assertFalse(dialog.isShowing());
-        assertTrue(DataManager.getInstance().getGpRateDataManger().isRated());
+        assertTrue(DataManager.getInstance().getGpRateDataManager().isRated());
 
         // once rated, a later result screen does not ask again
         assertSame(dialog, scheduleAndWait(activity));
@@ -134,7 +134,7 @@ public class RatePromptTest {
         second.findViewById(R.id.img_close).performClick();
         assertFalse(second.isShowing());
         assertEquals(2, dismissCount());
-        assertFalse(DataManager.getInstance().getGpRateDataManger().isRated());
+        assertFalse(DataManager.getInstance().getGpRateDataManager().isRated());
         assertEquals(null, nextStarted());
     }
 }

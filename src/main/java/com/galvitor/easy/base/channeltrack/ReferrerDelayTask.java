@@ -7,8 +7,8 @@ class ReferrerDelayTask implements Runnable {
 
   final GaReferReceiver receiver;
 
-  ReferrerDelayTask(GaReferReceiver baseExtractor) {
-    receiver = baseExtractor;
+  ReferrerDelayTask(GaReferReceiver receiver) {
+    this.receiver = receiver;
   }
 
   @Override

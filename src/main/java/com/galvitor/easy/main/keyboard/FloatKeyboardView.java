@@ -42,9 +42,9 @@ public class FloatKeyboardView extends BasekeyboardView {
         keyButton.setOnLongClickListener(this);
 
         if (key == IKeyBoard.Key.equal) {
-            int normalStart = getResources().getColor(R.color.float_key_bg_color_equ_sel);
-            int pressedStart = getResources().getColor(R.color.float_key_bg_color_equ_unsel);
-            keyButton.getKeyBackground().setPressedColors(normalStart, pressedStart);
+            int pressedStart = getResources().getColor(R.color.float_key_bg_color_equ_sel);
+            int pressedEnd = getResources().getColor(R.color.float_key_bg_color_equ_unsel);
+            keyButton.getKeyBackground().setPressedColors(pressedStart, pressedEnd);
         } else {
             key.isBack();
         }

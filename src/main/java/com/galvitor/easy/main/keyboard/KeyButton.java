@@ -15,5 +15,5 @@ public interface KeyButton {
     void setOnClickListener(View.OnClickListener l);
     void setOnLongClickListener(View.OnLongClickListener l);
 
-    void setSelected(boolean expand);
+    void setSelected(boolean selected);
 }

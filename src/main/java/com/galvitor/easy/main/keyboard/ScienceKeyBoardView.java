@@ -210,10 +210,10 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
     }
 
 
-    private void snapScroll(boolean evenOpen) {
+    private void snapScroll(boolean toggle) {
         int offset = getScrollY();
 
-        if (!evenOpen && offset != 0 && offset != maxScrollOffset) {
+        if (!toggle && offset != 0 && offset != maxScrollOffset) {
             if (openKey.isSelected()) {
                 //close
                 if (offset < (maxScrollOffset*3/4)) {
@@ -236,7 +236,7 @@ public class ScienceKeyBoardView extends ScrollView implements IKeyBoard {
             return;
         }
 
-        if (evenOpen) {
+        if (toggle) {
             if (offset > (maxScrollOffset/2)) {
                 fullScroll(View.FOCUS_UP);
                 updateOpenState(false);

@@ -334,16 +334,16 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
     /**
      * 获取触摸屏上两点的距离
      */
-    private float getFingerDistance(MotionEvent mon) {
+    private float getFingerDistance(MotionEvent event) {
 
         // Needs at least two pointers, since getX(1) throws otherwise. A null event yields 0,
         // which the caller treats as no reading.
-        if (mon == null) {
+        if (event == null) {
             return 0;
         }
 
-        float x = mon.getX(0) - mon.getX(1);
-        float y = mon.getY(0) - mon.getY(1);
+        float x = event.getX(0) - event.getX(1);
+        float y = event.getY(0) - event.getY(1);
 
         return (float) Math.sqrt((double) (x * x + y * y));
     }
@@ -430,15 +430,15 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
             return flashMode;
         }
         Camera.Parameters p = camera.getParameters();
-        String c = camera.getParameters().getFlashMode();
+        String current = camera.getParameters().getFlashMode();
         List<String> list = camera.getParameters().getSupportedFlashModes();
-        if (Camera.Parameters.FLASH_MODE_OFF.equals(c)) {
+        if (Camera.Parameters.FLASH_MODE_OFF.equals(current)) {
             if (list.contains(Camera.Parameters.FLASH_MODE_ON)) {
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_ON);
                 camera.setParameters(p);
                 flashMode = Camera.Parameters.FLASH_MODE_ON;
             }
-        } else if (Camera.Parameters.FLASH_MODE_ON.equals(c)) {
+        } else if (Camera.Parameters.FLASH_MODE_ON.equals(current)) {
             if (list.contains(Camera.Parameters.FLASH_MODE_AUTO)) {
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_AUTO);
                 camera.setParameters(p);
@@ -448,7 +448,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
                 camera.setParameters(p);
                 flashMode = Camera.Parameters.FLASH_MODE_OFF;
             }
-        } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(c)) {
+        } else if (Camera.Parameters.FLASH_MODE_AUTO.equals(current)) {
             if (list.contains(Camera.Parameters.FLASH_MODE_OFF)) {
                 p.setFlashMode(Camera.Parameters.FLASH_MODE_OFF);
                 camera.setParameters(p);
