@@ -5,7 +5,7 @@ import com.snail.utilsdk.SystemUiUtils
 
 internal class FullscreenVisibilityListener(private val activity: MainActivity) : View.OnSystemUiVisibilityChangeListener {
     override fun onSystemUiVisibilityChange(state: Int) {
-        // A state of 0 has no hide flags set; only then is true passed.
-        SystemUiUtils.handleSystemUiVisibility(activity, state == 0)
+        // Only a state with no hide flags set (the bars came back) passes true.
+        SystemUiUtils.handleSystemUiVisibility(activity, state == View.SYSTEM_UI_FLAG_VISIBLE)
     }
 }

@@ -8,7 +8,7 @@ class ActivityUiVisibilityListener(private val activity: PhotoResultActivity) :
     View.OnSystemUiVisibilityChangeListener {
 
     override fun onSystemUiVisibilityChange(visibility: Int) {
-        // Zero means no system UI visibility flags are set. Immersive mode is applied again then.
-        ImmersiveUtils.setImmersive(activity, visibility == 0)
+        // With no system UI visibility flags set, immersive mode is applied again.
+        ImmersiveUtils.setImmersive(activity, visibility == View.SYSTEM_UI_FLAG_VISIBLE)
     }
 }

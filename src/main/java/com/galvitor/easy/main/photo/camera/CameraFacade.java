@@ -16,7 +16,7 @@ public class CameraFacade {
     private final CameraBackend cameraBackend;
 
     public CameraFacade(Context context) {
-        if (Build.VERSION.SDK_INT >= 9){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD){
             cameraBackend = new Api9CameraBackend();
         }else {
             cameraBackend = new LegacyCameraBackend(context);
