@@ -357,9 +357,7 @@ public class EventReporter implements ReportApi {
     }
 
     private String buildTrackingId(Context context, String prefix, String action, String subject) {
-        String id = prefix + StringTable.decode("") + subject + StringTable.decode("") + action;
-        id = normalizeId(context, id);
-        return id;
+        return normalizeId(context, prefix + StringTable.decode("") + subject + StringTable.decode("") + action);
     }
 
     private boolean validateArgs(Context context, String page, String action, String subject) {
@@ -490,8 +488,7 @@ public class EventReporter implements ReportApi {
         if (!isCodeReportEnabled(context)) {
             return;
         }
-        String idToSend = StringTable.decode("");
-        idToSend = normalizeId(context, idToSend);
+        String idToSend = normalizeId(context, StringTable.decode(""));
         if (!validateArgs(context, idToSend, action, id)) {
             return;
         }
@@ -514,8 +511,7 @@ public class EventReporter implements ReportApi {
         if (!validateArgs(context, id, action, subject)) {
             return;
         }
-        String idToSend = StringTable.decode("");
-        idToSend = normalizeId(context, idToSend);
+        String idToSend = normalizeId(context, StringTable.decode(""));
         Map<String, String> kv = new HashMap<String, String>();
         kv.put(StringTable.decode(""), page);
         kv.put(StringTable.decode(""), action);

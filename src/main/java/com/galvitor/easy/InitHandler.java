@@ -1,5 +1,6 @@
 package com.galvitor.easy;
 
+import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
@@ -8,7 +9,7 @@ import android.os.Looper;
  */
 class InitHandler extends Handler {
     final MainApp app;
-    final Object context;
+    final Context context;
 
     InitHandler(MainApp app) {
         super(Looper.getMainLooper());

@@ -1,7 +1,5 @@
 package com.galvitor.easy;
 
-import android.content.Context;
-
 import com.galvitor.easy.core.ConsentManager;
 
 class InitTask implements Runnable {
@@ -14,7 +12,7 @@ class InitTask implements Runnable {
      * run misses onInit.
      */
     public void run() {
-        ConsentManager.getInstance().initialize((Context)this.owner.context);
+        ConsentManager.getInstance().initialize(this.owner.context);
         this.owner.app.ready = true;
         if (this.owner.app.initCallback != null) {
             this.owner.app.initCallback.onInit();

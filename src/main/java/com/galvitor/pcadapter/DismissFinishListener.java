@@ -17,8 +17,7 @@ final class DismissFinishListener implements android.view.View.OnClickListener {
         dialog.dismiss ();
         // Closing the host is best-effort: a context that is not an Activity is skipped silently.
         try {
-            Activity a = (Activity) context;
-            a.finish ();
+            ((Activity) context).finish ();
         } catch (Exception e) {
         }
     }

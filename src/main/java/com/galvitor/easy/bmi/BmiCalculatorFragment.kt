@@ -24,12 +24,11 @@ class BmiCalculatorFragment : AbsFragment() {
      * bmiHead is lateinit, so it must be assigned before being passed as the key action listener.
      */
     override fun initViews(vg: View) {
-        val keyboardView = vg.findViewById<View>(R.id.keyboard) as BMIkeyboardView
+        val keyboardView = vg.findViewById<BMIkeyboardView>(R.id.keyboard)
         this.setKeyBoard(keyboardView)
         this.bmiHead = vg.findViewById(R.id.bmi_head)
-        val keyBoard = getKeyBoard()
         // Key presses from the BMI keyboard go straight to the head view.
-        keyBoard.setListener(this.bmiHead)
+        getKeyBoard().setListener(this.bmiHead)
     }
 
     override fun getTitleResId(): Int {

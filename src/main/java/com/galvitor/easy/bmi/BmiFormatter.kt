@@ -12,7 +12,7 @@ object BmiFormatter {
      */
     @JvmStatic
     fun formatBmi(bmi: Float): String {
-        var formatedText = DecimalFormat("0.0", java.text.DecimalFormatSymbols(Locale.US)).format(bmi)
+        var formatedText = DecimalFormat("0.0", DecimalFormatSymbols(Locale.US)).format(bmi)
         if (formatedText == "∞") {
             formatedText = ""
         } else if (formatedText == "NaN") {

@@ -9,6 +9,7 @@ import android.widget.Button
 import android.widget.FrameLayout
 import android.widget.ImageView
 import android.widget.TextView
+import com.galvitor.easy.data.DataManager
 import com.galvitor.easy.view.LinearGradientView
 import com.galvitor.math.photo.easy.R
 import com.snail.utilsdk.SystemUiUtils
@@ -37,7 +38,7 @@ class BmiResultDialog(activity: Activity) :
     private val colorUnderweight: Int
     private val colorOverweight: Int
     private val colorObese: Int
-    private var currentBmi: Float = 0.toFloat()
+    private var currentBmi: Float = 0F
 
     init {
         setContentView(R.layout.bmi_result_dialog)
@@ -173,8 +174,7 @@ class BmiResultDialog(activity: Activity) :
         super.show()
 
 
-        val dataStore = com.galvitor.easy.data.DataManager.getInstance()
-        dataStore.getBmiConfig().markResultShown()
+        DataManager.getInstance().getBmiConfig().markResultShown()
 
         window!!.decorView.setOnSystemUiVisibilityChangeListener(ResultUiListener(this))
 

@@ -92,8 +92,8 @@ class MainPagerAdapter(fm: FragmentManager, private val context: Context, google
         return fragments.size > position && fragments[position] is EquationFragment
     }
 
-    fun isPhotoFragment(i: Int): Boolean {
-        return fragments.size > i && fragments[i] is PhotoFragment
+    fun isPhotoFragment(position: Int): Boolean {
+        return fragments.size > position && fragments[position] is PhotoFragment
     }
 
     fun getExtraIndex(): Int {

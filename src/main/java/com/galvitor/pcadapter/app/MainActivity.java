@@ -13,6 +13,8 @@ import com.galvitor.pcadapter.R;
 import com.galvitor.pcadapter.Vb;
 import com.galvitor.pcadapter.log.Logger;
 
+import lib.common.SdkHelper;
+
 public class MainActivity extends Activity {
 
     private ViewGroup adContainer = null;
@@ -24,9 +26,9 @@ public class MainActivity extends Activity {
     @Override
     protected void onActivityResult (int requestCode, int resultCode, Intent data) {
         super.onActivityResult (requestCode, resultCode, data);
-        // Only request code 10000 is handled; it logs whether the notification listener is
-        // enabled.
-        if (requestCode == 10000) {
+        // Only the notification settings request is handled; it logs whether the notification
+        // listener is enabled.
+        if (requestCode == SdkHelper.NOTIFICATION_SETTINGS_REQUEST) {
             Logger.info ("calc", "notification listener : " + PrefUtil.isNotificationListenerEnabled (this));
         }
     }
@@ -35,8 +37,7 @@ public class MainActivity extends Activity {
     public void onBackPressed () {
         // A true result from Vb.exitApp consumes the back press; otherwise default back handling
         // runs.
-        boolean flag = Vb.exitApp (this, "exit");
-        if (!flag) {
+        if (!Vb.exitApp (this, "exit")) {
             super.onBackPressed ();
         }
     }

@@ -221,8 +221,7 @@ class PhotoFragment : AbsFragment(), View.OnClickListener, DataChangeListener, T
         } else if (v === flashBtn) {
             // The icon changes only for "on", "off" and "auto"; any other value leaves it as it
             // was.
-            val f = mCameraPreview.toggleFlashMode()
-            when (f) {
+            when (mCameraPreview.toggleFlashMode()) {
                 "on" -> flashBtn.setImageResource(R.drawable.camera_flash_on)
                 "off" -> flashBtn.setImageResource(R.drawable.camera_flash_off)
                 "auto" -> flashBtn.setImageResource(R.drawable.camera_flash_auto)

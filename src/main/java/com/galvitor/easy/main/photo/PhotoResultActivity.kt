@@ -65,24 +65,22 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
     }
 
     private fun initViews() {
-        val context = this
         ContextUtils.init(this)
         ImmersiveUtils.setImmersive(this, true)
         window.decorView.setOnSystemUiVisibilityChangeListener(ActivityUiVisibilityListener(this))
-        val appFont = AppFont.RU
-        TypefaceUtil.apply(appFont, findViewById<View>(R.id.content_view) as ViewGroup)
+        TypefaceUtil.apply(AppFont.RU, findViewById<ViewGroup>(R.id.content_view))
         ActivityUtils.setup(this)
-        linearLayout = findViewById<View>(R.id.ly) as LinearLayout
-        back = findViewById<View>(R.id.back) as ImageView
-        photoLatexMathView = findViewById<View>(R.id.latex_mathview) as MathView
-        titleLy = findViewById<View>(R.id.title_ly) as ViewGroup
-        title = findViewById<View>(androidx.core.R.id.title) as TextView
+        linearLayout = findViewById(R.id.ly)
+        back = findViewById(R.id.back)
+        photoLatexMathView = findViewById(R.id.latex_mathview)
+        titleLy = findViewById(R.id.title_ly)
+        title = findViewById(androidx.core.R.id.title)
         back.setOnClickListener(this)
         applySkin()
         // Each item in linearLayout animates in when added, so results appear one after another
         // rather than all at once.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            val animation = AnimationUtils.loadAnimation(context, R.anim.left2right_alpha)
+            val animation = AnimationUtils.loadAnimation(this, R.anim.left2right_alpha)
             val controller = LayoutAnimationController(animation)
             // Each child starts its animation 0.4 of the animation's duration after the previous
             // child.
@@ -179,17 +177,17 @@ class PhotoResultActivity : SkinFragmentActivity(), View.OnClickListener {
             for (i in 0..<size) {
                 // With a null parent, the layout_* attributes on the item's root are ignored. The
                 // LinearLayout gives each item default params when it is added.
-                val itemView = inflater.inflate(R.layout.equation_result_item_view, null) as EquationItemView?
-                itemView!!.setData(result.getEquation(i), false, true)
-                linearLayout.addView(itemView as View?)
+                val itemView = inflater.inflate(R.layout.equation_result_item_view, null) as EquationItemView
+                itemView.setData(result.getEquation(i), false, true)
+                linearLayout.addView(itemView)
             }
         } else if (result.isClassification) {
             val solutions = result.getItems()
             val size = solutions.size
             for (i in 0..<size) {
-                val itemView = inflater.inflate(R.layout.equation_result_item_cla_view, null) as CalculateItemView?
-                itemView!!.setData(solutions[i], false, true)
-                linearLayout.addView(itemView as View?)
+                val itemView = inflater.inflate(R.layout.equation_result_item_cla_view, null) as CalculateItemView
+                itemView.setData(solutions[i], false, true)
+                linearLayout.addView(itemView)
             }
         }
     }

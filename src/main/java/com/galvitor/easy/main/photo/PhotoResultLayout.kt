@@ -42,11 +42,11 @@ class PhotoResultLayout : FrameLayout, View.OnTouchListener {
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        blurImage = findViewById<View>(R.id.blur_image) as ImageView
-        bgImage = findViewById<View>(R.id.bg) as ImageView
-        back = findViewById<View>(R.id.back)
-        contentView = findViewById<View>(R.id.content_view) as FrameLayout
-        mPhotoCropView = findViewById<View>(R.id.photo_crop_view) as PhotoCropView
+        blurImage = findViewById(R.id.blur_image)
+        bgImage = findViewById(R.id.bg)
+        back = findViewById(R.id.back)
+        contentView = findViewById(R.id.content_view)
+        mPhotoCropView = findViewById(R.id.photo_crop_view)
         // Only the blur image starts the fade. Touches elsewhere go to the child views.
         blurImage.setOnTouchListener(this)
     }
@@ -66,8 +66,7 @@ class PhotoResultLayout : FrameLayout, View.OnTouchListener {
             // While pressed, the overlay fades out; on release or cancel it fades back in
             MotionEvent.ACTION_DOWN -> {
                 fadeOut()
-                val instance: ShowResultHelper = ShowResultHelper.getMe()
-                instance.bind(mPhotoCropView)
+                ShowResultHelper.getMe().bind(mPhotoCropView)
                 // Returning true on ACTION_DOWN is needed to receive the ACTION_UP or
                 // ACTION_CANCEL that fades back in.
                 return true

@@ -345,7 +345,7 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         float x = event.getX(0) - event.getX(1);
         float y = event.getY(0) - event.getY(1);
 
-        return (float) Math.sqrt((double) (x * x + y * y));
+        return (float) Math.sqrt(x * x + y * y);
     }
 
 

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import java.util.Comparator;
 
-class PictureSizeComparator implements Comparator {
+class PictureSizeComparator implements Comparator<Camera.Size> {
     final CameraFacade cameraFacade;
 
     PictureSizeComparator(CameraFacade cameraFacade) {
@@ -12,8 +12,8 @@ class PictureSizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareByArea((Camera.Size) o1, (Camera.Size) o2);
+    public int compare(Camera.Size o1, Camera.Size o2) {
+        return compareByArea(o1, o2);
     }
 
     /**

@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 import java.util.Comparator;
 
-class PreviewSizeComparator implements Comparator {
+class PreviewSizeComparator implements Comparator<Camera.Size> {
     final CameraFacade cameraFacade;
 
     PreviewSizeComparator(CameraFacade cameraFacade) {
@@ -12,8 +12,8 @@ class PreviewSizeComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object o1, Object o2) {
-        return compareByArea((Camera.Size) o1, (Camera.Size) o2);
+    public int compare(Camera.Size o1, Camera.Size o2) {
+        return compareByArea(o1, o2);
     }
 
     /**
