@@ -75,16 +75,16 @@ public class CameraFacade {
 
         double screenRatio = context.getResources().getDisplayMetrics().widthPixels * 1.0 / (context.getResources().getDisplayMetrics().heightPixels * 1.0);
 
-        Iterator<Camera.Size> previewSizeIterator = preferSizes.iterator();
-        while (previewSizeIterator.hasNext()){
-            Camera.Size size = previewSizeIterator.next();
+        Iterator<Camera.Size> pictureSizeIterator = preferSizes.iterator();
+        while (pictureSizeIterator.hasNext()){
+            Camera.Size size = pictureSizeIterator.next();
             // Normalised so w is the shorter side whichever way the camera reports the size.
             boolean landscape = size.width > size.height;
             final int w = landscape ? size.height : size.width;
             final int h = landscape ? size.width : size.height;
-            double r = 1.0 * w / h;
-            if (Math.abs(r - screenRatio) > 0.15){
-                previewSizeIterator.remove();
+            double ratio = 1.0 * w / h;
+            if (Math.abs(ratio - screenRatio) > 0.15){
+                pictureSizeIterator.remove();
             }
         }
 
@@ -132,8 +132,8 @@ public class CameraFacade {
             boolean landscape = size.width > size.height;
             final int w = landscape ? size.height : size.width;
             final int h = landscape ? size.width : size.height;
-            double r = 1.0 * w / h;
-            if (Math.abs(r - screenRatio) > 0.15){
+            double ratio = 1.0 * w / h;
+            if (Math.abs(ratio - screenRatio) > 0.15){
                 previewSizeIterator.remove();
                 continue;
             }

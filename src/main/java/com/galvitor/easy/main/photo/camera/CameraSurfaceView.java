@@ -621,12 +621,12 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
         captureCallback.onPictureData(data);
 
         try {
-            BitmapDrawable localBitmapDrawable = new BitmapDrawable(new ByteArrayInputStream(data));
-            LogUtils.log("CameraSurfaceView", "原图，宽：" + localBitmapDrawable.getIntrinsicWidth() + "，高：" + localBitmapDrawable.getIntrinsicHeight());
-            Bitmap bmp = BitmapScaler.drawableToBitmap(localBitmapDrawable, localBitmapDrawable.getIntrinsicWidth(), localBitmapDrawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
+            BitmapDrawable drawable = new BitmapDrawable(new ByteArrayInputStream(data));
+            LogUtils.log("CameraSurfaceView", "原图，宽：" + drawable.getIntrinsicWidth() + "，高：" + drawable.getIntrinsicHeight());
+            Bitmap bmp = BitmapScaler.drawableToBitmap(drawable, drawable.getIntrinsicWidth(), drawable.getIntrinsicHeight(), Bitmap.Config.RGB_565);
             // A landscape JPEG is turned 90° to match the portrait preview set by
             // applyDisplayOrientation.
-            if (localBitmapDrawable.getIntrinsicWidth() > localBitmapDrawable.getIntrinsicHeight()) {
+            if (drawable.getIntrinsicWidth() > drawable.getIntrinsicHeight()) {
                 LogUtils.log("CameraSurfaceView", "旋转");
                 bmp = BitmapUtils.rotate(bmp, 90);
             }
@@ -651,13 +651,13 @@ public class CameraSurfaceView extends SurfaceView implements Camera.PictureCall
             LogUtils.log("CameraSurfaceView", "目标大小： " + targetWidth + ", " + targetHeight);
             // createBitmap throws IllegalArgumentException if the scaled rect runs past the
             // bitmap; that ends in the catch as error 3.
-            Bitmap r = Bitmap.createBitmap(bmp, cropX, cropY, targetWidth, targetHeight);
+            Bitmap cropped = Bitmap.createBitmap(bmp, cropX, cropY, targetWidth, targetHeight);
 
-            if (r == null || r.getByteCount() == 0){
+            if (cropped == null || cropped.getByteCount() == 0){
                 captureCallback.onError(4, "");
             } else {
                 // The callback receives the full rotated bitmap as src and the crop as dest.
-                captureCallback.onCropped(bmp, r, focusRect);
+                captureCallback.onCropped(bmp, cropped, focusRect);
             }
 
         } catch (Throwable throwable) {
