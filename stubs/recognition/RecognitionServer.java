@@ -13,6 +13,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
@@ -76,7 +77,8 @@ public class RecognitionServer {
         try {
             String problem = check(ex);
             if (problem != null) {
-                answer(ex, problem.startsWith("method") ? 405 : problem.startsWith("credentials") ? 401 : 400,
+                answer(ex, problem.startsWith("method") ? HttpURLConnection.HTTP_BAD_METHOD
+                        : problem.startsWith("credentials") ? HttpURLConnection.HTTP_UNAUTHORIZED : HttpURLConnection.HTTP_BAD_REQUEST,
                         "{\"error\":\"" + escape(problem) + "\"}");
                 return;
             }
@@ -87,10 +89,10 @@ public class RecognitionServer {
             if (errorStatus != 0) {
                 answer(ex, errorStatus, "{\"error\":\"service error\"}");
             } else {
-                answer(ex, 200, "{\"latex\":\"" + escape(formula) + "\"}");
+                answer(ex, HttpURLConnection.HTTP_OK, "{\"latex\":\"" + escape(formula) + "\"}");
             }
         } catch (Exception e) {
-            answer(ex, 500, "{\"error\":\"" + escape(String.valueOf(e)) + "\"}");
+            answer(ex, HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"error\":\"" + escape(String.valueOf(e)) + "\"}");
         }
     }
 

@@ -49,6 +49,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -110,7 +111,7 @@ public class PhotoFlowTest {
     public void failedRecognitionsGiveFailureAndThePreviewAgain() throws Exception {
         openPhotoPage(true);
 
-        server.setErrorStatus(500);
+        server.setErrorStatus(HttpURLConnection.HTTP_INTERNAL_ERROR);
         shoot();
         waitFor(() -> uploadTask() == null);
         assertFailedThenRetry();

@@ -56,7 +56,7 @@ public class UploadImageTask extends AsyncTask<UploadImageTask.UploadParams, Voi
             out.close();
 
             int code = conn.getResponseCode();
-            InputStream in = code >= 400 ? conn.getErrorStream() : conn.getInputStream();
+            InputStream in = code >= HttpURLConnection.HTTP_BAD_REQUEST ? conn.getErrorStream() : conn.getInputStream();
             String answer = in == null ? "" : readAll(in);
             if (isCancelled()) {
                 return null;
