@@ -1,5 +1,6 @@
 package com.galvitor.easy.main.photo
 
+import android.graphics.Bitmap
 import android.text.TextUtils
 
 import com.galvitor.calculator.Va
@@ -16,6 +17,7 @@ class RecognizeCallback(private val photoFragment: PhotoFragment, private val wa
         PhotoFragment.setUploadTask(photoFragment, null)
         LogUtils.log("PhotoFragment", "识别错误: $message")
         PhotoFragment.getTakePhotoButton(photoFragment).state = TakePhotoButton.State.FAILURE
+        val bitmap: Bitmap = params.image
     }
 
     override fun onSuccess(latex: String) {
@@ -29,11 +31,13 @@ class RecognizeCallback(private val photoFragment: PhotoFragment, private val wa
             PhotoFragment.setUploadTask(photoFragment, null)
             LogUtils.log("PhotoFragment", "识别没内容")
             PhotoFragment.getTakePhotoButton(photoFragment).state = TakePhotoButton.State.FAILURE
+            val bitmap: Bitmap = params.image
         } else {
             LogUtils.log("PhotoFragment", "识别成功: $latex")
             PhotoFragment.getTakePhotoButton(photoFragment).state = TakePhotoButton.State.OK
             // PhotoResultActivity later reads this LaTeX from the helper.
             waitHelper.setLatex(latex)
+            val bitmap: Bitmap = params.image
             Va.call(photoFragment.activity, "record_identify_success")
         }
         // Runs after both the failure branch and the success branch.
