@@ -67,11 +67,12 @@ public class RatePromptTest {
         ShadowChoreographer.setPaused(true);
         PhotoResultActivity activity = Robolectric.buildActivity(PhotoResultActivity.class,
                 new Intent(RuntimeEnvironment.getApplication(), PhotoResultActivity.class)).setup().get();
-        // the solver answers from its own thread
+        // the solver answers from its own thread; its answer waits behind the window's first
+        // layout, which with paused frames runs only once the clock moves a frame on
         ViewGroup results = activity.findViewById(R.id.ly);
         for (int i = 0; i < 200 && results.getChildCount() == 0; i++) {
             Thread.sleep(25);
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(ShadowChoreographer.getFrameDelay());
         }
         assertTrue(results.getChildCount() > 0);
 
